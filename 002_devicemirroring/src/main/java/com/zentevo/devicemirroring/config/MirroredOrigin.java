@@ -1,0 +1,22 @@
+package com.zentevo.devicemirroring.config;
+
+/**
+ * Both fields are trimmed and null becomes empty, so neither field is ever null.
+ */
+public record MirroredOrigin(String originGatewayName, String originDeviceType) {
+
+    public MirroredOrigin() {
+        this("", "");
+    }
+
+    public MirroredOrigin(String originGatewayName, String originDeviceType) {
+        String s_originGatewayName = normalize(originGatewayName);
+        String s_originDeviceType = normalize(originDeviceType);
+        this.originGatewayName = s_originGatewayName;
+        this.originDeviceType = s_originDeviceType;
+    }
+
+    private static String normalize(String value) {
+        return value == null ? "" : value.trim();
+    }
+}

@@ -1,0 +1,116 @@
+package com.zentevo.devicemirroring.convert;
+
+import com.inductiveautomation.ignition.common.model.values.BasicQualifiedValue;
+import com.inductiveautomation.ignition.common.model.values.QualifiedValue;
+import com.inductiveautomation.ignition.common.model.values.QualityCode;
+import com.inductiveautomation.ignition.common.opc.ServerNodeId;
+import com.inductiveautomation.ignition.gateway.opc.NodeSubscriptionDefinition;
+import com.inductiveautomation.ignition.gateway.opc.OpcSubscriptionNode;
+import com.zentevo.devicemirroring.runtime.MirrorValues;
+import com.zentevo.devicemirroring.runtime.TagSnapshot;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import org.eclipse.milo.opcua.stack.core.types.builtin.StatusCode;
+
+final class DeviceNodeSubscription implements NodeSubscriptionDefinition, OpcSubscriptionNode {
+    private final ServerNodeId nodeId;
+    private final String serverName;
+    private final String subscriptionName;
+    private final Consumer<DeviceTagUpdate> consumer;
+    private volatile QualifiedValue lastValue = new BasicQualifiedValue(null, QualityCode.Uncertain_InitialValue);
+
+    DeviceNodeSubscription(
+            ServerNodeId nodeId,
+            String serverName,
+            String deviceName,
+            Consumer<DeviceTagUpdate> consumer) {
+        this.nodeId = Objects.requireNonNull(nodeId, "serverNodeId");
+        this.serverName = serverName == null ? "" : serverName.trim();
+        this.subscriptionName = deviceName == null ? "" : deviceName;
+        this.consumer = Objects.requireNonNull(consumer, "updateConsumer");
+    }
+
+    public NodeSubscriptionDefinition getNodeSubscriptionDefinition() {
+        return this;
+    }
+
+    @Override
+    public ServerNodeId getServerNodeId() {
+        return nodeId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public String getSubscriptionName() {
+        return subscriptionName;
+    }
+
+    public void setValue(QualifiedValue value) {
+        this.lastValue = value;
+
+        long timestampMillis = value == null || value.getTimestamp() == null
+                ? System.currentTimeMillis()
+                : value.getTimestamp().getTime();
+
+        consumer.accept(new DeviceTagUpdate(
+                serverName,
+                nodeId.nodeId(),
+                value == null ? null : value.getValue(),
+                statusCode(value == null ? null : value.getQuality()),
+                timestampMillis));
+    }
+
+    public void setQuality(QualityCode qv) {
+        setValue(new BasicQualifiedValue(lastValue == null ? null : lastValue.getValue(), qv));
+    }
+
+    public QualifiedValue getLastSubscriptionValue() {
+        return lastValue;
+    }
+
+    String serverName() {
+        return serverName;
+    }
+
+    TagSnapshot snapshot() {
+        return MirrorValues.snapshotOf(
+                MirrorValues.nodeIdIdentifier(nodeId.nodeId()),
+                lastValue);
+    }
+
+    private static long statusCode(QualityCode qualityCode) {
+        if (qualityCode == null) {
+            return StatusCode.BAD.getValue();
+        }
+
+        if (qualityCode.isGood()) {
+            return StatusCode.GOOD.getValue();
+        }
+
+        if (qualityCode.is(QualityCode.Bad_NotFound)) {
+            return new StatusCode(0x80340000L).getValue();
+        }
+
+        if (qualityCode.is(QualityCode.Bad_AccessDenied) || qualityCode.is(QualityCode.Bad_Unauthorized)) {
+            return new StatusCode(0x801F0000L).getValue();
+        }
+
+        if (qualityCode.is(QualityCode.Bad_Stale)) {
+            return new StatusCode(0x80310000L).getValue();
+        }
+
+        if (qualityCode.is(QualityCode.Bad_NotConnected)) {
+            return new StatusCode(0x808A0000L).getValue();
+        }
+
+        if (qualityCode.isUncertain()) {
+            return StatusCode.UNCERTAIN.getValue();
+        }
+
+        return StatusCode.BAD.getValue();
+    }
+}
