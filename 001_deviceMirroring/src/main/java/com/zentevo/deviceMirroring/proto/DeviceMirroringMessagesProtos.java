@@ -137,73 +137,67 @@ public final class DeviceMirroringMessagesProtos {
     // time. Any edit that changes a text length also invalidates the length bytes embedded before
     // it, so this data is not safe to hand-edit.
     String[] descriptorData = {
-      "\n\037device_mirroring_messages.proto\022/com.pl" +
-      "antformance.zentevo.deviceMirrorin" +
-      "g\"\331\006\n\rSenderPayload\022M\n\005hello\030\001 \001(\0132<.com" +
-      ".zentevo.zentevo.deviceMirror" +
-      "ing.HelloSenderH\000\022S\n\ndevice_add\030\002 \001(\0132=." +
-      "com.zentevo.zentevo.deviceMir" +
-      "roring.OpcDeviceAddH\000\022Y\n\rdevice_remove\030\003" +
-      " \001(\0132@.com.zentevo.zentevo.de" +
-      "viceMirroring.OpcDeviceRemoveH\000\022Y\n\rdevic" +
-      "e_status\030\004 \001(\0132@.com.zentevo.plant" +
-      "formance.deviceMirroring.OpcDeviceStatusH" +
-      "\000\022[\n\016connection_add\030\005 \001(\0132A.com.plantfor" +
-      "mance.zentevo.deviceMirroring.OpcCo" +
-      "nnectionAddH\000\022a\n\021connection_remove\030\006 \001(\013" +
-      "2D.com.zentevo.zentevo.device" +
-      "Mirroring.OpcConnectionRemoveH\000\022a\n\021conne" +
-      "ction_status\030\007 \001(\0132D.com.zentevo.pl" +
-      "antformance.deviceMirroring.OpcConnection" +
-      "StatusH\000\022[\n\013device_tags\030\010 \001(\0132D.com.plan" +
-      "tformance.zentevo.deviceMirroring.O" +
-      "pcDeviceTagUpdatesH\000\022c\n\017connection_tags\030" +
-      "\t \001(\0132H.com.zentevo.zentevo." +
-      "deviceMirroring.OpcConnectionTagUpdatesH\000" +
-      "B\t\n\007payload\"\314\001\n\017ReceiverPayload\022X\n\016hello" +
-      "_response\030\001 \001(\0132>.com.zentevo.plan" +
-      "tformance.deviceMirroring.HelloReceiverH\000" +
-      "\022T\n\014sync_request\030\002 \001(\0132<.com.plantforman" +
-      "ce.zentevo.deviceMirroring.SyncRequ" +
-      "estH\000B\t\n\007payload\"6\n\013HelloSender\022\021\n\tsyste" +
-      "m_id\030\001 \002(\t\022\024\n\014gateway_name\030\002 \001(\t\";\n\rHell" +
-      "oReceiver\022\020\n\010approved\030\001 \002(\010\022\030\n\020rejection" +
-      "_reason\030\002 \001(\t\"Y\n\013VariantList\022J\n\010elements" +
-      "\030\001 \003(\01328.com.zentevo.zentevo" +
-      ".deviceMirroring.Variant\"\370\001\n\007Variant\022\022\n\010" +
-      "bool_val\030\001 \001(\010H\000\022\023\n\tint32_val\030\002 \001(\005H\000\022\023\n" +
-      "\tint64_val\030\003 \001(\003H\000\022\023\n\tfloat_val\030\004 \001(\002H\000\022" +
-      "\024\n\ndouble_val\030\005 \001(\001H\000\022\024\n\nstring_val\030\006 \001(" +
-      "\tH\000\022\023\n\tbytes_val\030\007 \001(\014H\000\022P\n\010list_val\030\010 \001" +
-      "(\0132<.com.zentevo.zentevo.devi" +
-      "ceMirroring.VariantListH\000B\007\n\005value\"u\n\010Ta" +
-      "gValue\022\017\n\007node_id\030\001 \002(\t\022G\n\005value\030\002 \001(\01328" +
-      ".com.zentevo.zentevo.deviceMi" +
-      "rroring.Variant\022\017\n\007quality\030\003 \002(\r\"v\n\016TagU" +
-      "pdateBatch\022\030\n\020timestamp_millis\030\001 \002(\003\022J\n\007" +
-      "updates\030\002 \003(\01329.com.zentevo.plant" +
-      "formance.deviceMirroring.TagValue\"8\n\014Opc" +
-      "DeviceAdd\022\023\n\013device_name\030\001 \002(\t\022\023\n\013driver" +
-      "_type\030\002 \001(\t\"&\n\017OpcDeviceRemove\022\023\n\013device" +
-      "_name\030\001 \002(\t\"6\n\017OpcDeviceStatus\022\023\n\013device" +
-      "_name\030\001 \002(\t\022\016\n\006status\030\002 \002(\t\"?\n\020OpcConnec" +
-      "tionAdd\022\027\n\017connection_name\030\001 \002(\t\022\022\n\nname" +
-      "spaces\030\002 \003(\t\".\n\023OpcConnectionRemove\022\027\n\017c" +
-      "onnection_name\030\001 \002(\t\">\n\023OpcConnectionSta" +
-      "tus\022\027\n\017connection_name\030\001 \002(\t\022\016\n\006status\030\002" +
-      " \002(\t\"|\n\023OpcDeviceTagUpdates\022\023\n\013device_nam" +
-      "e\030\001 \002(\t\022P\n\007batches\030\002 \003(\0132?.com.plantforma" +
-      "nce.zentevo.deviceMirroring.TagUpda" +
-      "teBatch\"\204\001\n\027OpcConnectionTagUpdates\022\027\n\017co" +
-      "nnection_name\030\001 \002(\t\022P\n\007batches\030\002 \003(\0132?.c" +
-      "om.zentevo.zentevo.deviceMirr" +
-      "oring.TagUpdateBatch\"\224\001\n\013SyncRequest\022S\n\004t" +
-      "ype\030\001 \002(\0162E.com.zentevo.plantforman" +
-      "ce.deviceMirroring.SyncRequest.SyncType\"0" +
-      "\n\010SyncType\022\017\n\013ALL_DEVICES\020\000\022\023\n\017ALL_CONNE" +
-      "CTIONS\020\001BJ\n\'com.zentevo.deviceMirro" +
-      "ring.protoB\035DeviceMirroringMessagesProtos" +
-      "P\001"
+      "\n\037device_mirroring_messages.proto\022#com.z" +
+      "entevo.zentevo.deviceMirroring\"\355\005\n\rSende" +
+      "rPayload\022A\n\005hello\030\001 \001(\01320.com.zentevo.ze" +
+      "ntevo.deviceMirroring.HelloSenderH\000\022G\n\nd" +
+      "evice_add\030\002 \001(\01321.com.zentevo.zentevo.de" +
+      "viceMirroring.OpcDeviceAddH\000\022M\n\rdevice_r" +
+      "emove\030\003 \001(\01324.com.zentevo.zentevo.device" +
+      "Mirroring.OpcDeviceRemoveH\000\022M\n\rdevice_st" +
+      "atus\030\004 \001(\01324.com.zentevo.zentevo.deviceM" +
+      "irroring.OpcDeviceStatusH\000\022O\n\016connection" +
+      "_add\030\005 \001(\01325.com.zentevo.zentevo.deviceM" +
+      "irroring.OpcConnectionAddH\000\022U\n\021connectio" +
+      "n_remove\030\006 \001(\01328.com.zentevo.zentevo.dev" +
+      "iceMirroring.OpcConnectionRemoveH\000\022U\n\021co" +
+      "nnection_status\030\007 \001(\01328.com.zentevo.zent" +
+      "evo.deviceMirroring.OpcConnectionStatusH" +
+      "\000\022O\n\013device_tags\030\010 \001(\01328.com.zentevo.zen" +
+      "tevo.deviceMirroring.OpcDeviceTagUpdates" +
+      "H\000\022W\n\017connection_tags\030\t \001(\0132<.com.zentev" +
+      "o.zentevo.deviceMirroring.OpcConnectionT" +
+      "agUpdatesH\000B\t\n\007payload\"\264\001\n\017ReceiverPaylo" +
+      "ad\022L\n\016hello_response\030\001 \001(\01322.com.zentevo" +
+      ".zentevo.deviceMirroring.HelloReceiverH\000" +
+      "\022H\n\014sync_request\030\002 \001(\01320.com.zentevo.zen" +
+      "tevo.deviceMirroring.SyncRequestH\000B\t\n\007pa" +
+      "yload\"6\n\013HelloSender\022\021\n\tsystem_id\030\001 \002(\t\022" +
+      "\024\n\014gateway_name\030\002 \001(\t\";\n\rHelloReceiver\022\020" +
+      "\n\010approved\030\001 \002(\010\022\030\n\020rejection_reason\030\002 \001" +
+      "(\t\"M\n\013VariantList\022>\n\010elements\030\001 \003(\0132,.co" +
+      "m.zentevo.zentevo.deviceMirroring.Varian" +
+      "t\"\354\001\n\007Variant\022\022\n\010bool_val\030\001 \001(\010H\000\022\023\n\tint" +
+      "32_val\030\002 \001(\005H\000\022\023\n\tint64_val\030\003 \001(\003H\000\022\023\n\tf" +
+      "loat_val\030\004 \001(\002H\000\022\024\n\ndouble_val\030\005 \001(\001H\000\022\024" +
+      "\n\nstring_val\030\006 \001(\tH\000\022\023\n\tbytes_val\030\007 \001(\014H" +
+      "\000\022D\n\010list_val\030\010 \001(\01320.com.zentevo.zentev" +
+      "o.deviceMirroring.VariantListH\000B\007\n\005value" +
+      "\"i\n\010TagValue\022\017\n\007node_id\030\001 \002(\t\022;\n\005value\030\002" +
+      " \001(\0132,.com.zentevo.zentevo.deviceMirrori" +
+      "ng.Variant\022\017\n\007quality\030\003 \002(\r\"j\n\016TagUpdate" +
+      "Batch\022\030\n\020timestamp_millis\030\001 \002(\003\022>\n\007updat" +
+      "es\030\002 \003(\0132-.com.zentevo.zentevo.deviceMir" +
+      "roring.TagValue\"8\n\014OpcDeviceAdd\022\023\n\013devic" +
+      "e_name\030\001 \002(\t\022\023\n\013driver_type\030\002 \001(\t\"&\n\017Opc" +
+      "DeviceRemove\022\023\n\013device_name\030\001 \002(\t\"6\n\017Opc" +
+      "DeviceStatus\022\023\n\013device_name\030\001 \002(\t\022\016\n\006sta" +
+      "tus\030\002 \002(\t\"?\n\020OpcConnectionAdd\022\027\n\017connect" +
+      "ion_name\030\001 \002(\t\022\022\n\nnamespaces\030\002 \003(\t\".\n\023Op" +
+      "cConnectionRemove\022\027\n\017connection_name\030\001 \002" +
+      "(\t\">\n\023OpcConnectionStatus\022\027\n\017connection_" +
+      "name\030\001 \002(\t\022\016\n\006status\030\002 \002(\t\"p\n\023OpcDeviceT" +
+      "agUpdates\022\023\n\013device_name\030\001 \002(\t\022D\n\007batche" +
+      "s\030\002 \003(\01323.com.zentevo.zentevo.deviceMirr" +
+      "oring.TagUpdateBatch\"x\n\027OpcConnectionTag" +
+      "Updates\022\027\n\017connection_name\030\001 \002(\t\022D\n\007batc" +
+      "hes\030\002 \003(\01323.com.zentevo.zentevo.deviceMi" +
+      "rroring.TagUpdateBatch\"\210\001\n\013SyncRequest\022G" +
+      "\n\004type\030\001 \002(\01629.com.zentevo.zentevo.devic" +
+      "eMirroring.SyncRequest.SyncType\"0\n\010SyncT" +
+      "ype\022\017\n\013ALL_DEVICES\020\000\022\023\n\017ALL_CONNECTIONS\020" +
+      "\001BD\n!com.zentevo.deviceMirroring.protoB\035" +
+      "DeviceMirroringMessagesProtosP\001"
     };
     // The dependency array is empty, so no other file descriptors are resolved. If parsing fails,
     // the exception escapes the static initializer and reaches the first user of this class as
