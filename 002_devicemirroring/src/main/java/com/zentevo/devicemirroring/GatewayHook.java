@@ -153,7 +153,7 @@ public class GatewayHook extends AbstractGatewayModuleHook {
         // The connection manager reads and writes definitions only through this handler-backed
         // store.
         mirroredOpcConnectionManager.setDefinitionStore(
-                new ResourceDefinitionStore<>(mirroredConnectionDefinitionHandler));
+                new ResourceDefinitionStore(mirroredConnectionDefinitionHandler));
 
         statusRoutes = new DeviceMirroringStatusRoutes(
                 configurationManager,

@@ -34,7 +34,7 @@ public class ConnectionTagSync {
         this.batchProcessor = Objects.requireNonNull(batchProcessor, "batchProcessor");
     }
 
-    public synchronized void update(MirroringSettings settings) {
+    public synchronized void start(MirroringSettings settings) {
         MirroringSettings effectiveSettings = settings == null ? MirroringSettings.DEFAULT : settings;
 
         if (!effectiveSettings.isSending() || !effectiveSettings.isEnableOpcConnections()) {

@@ -32,7 +32,7 @@ public class DeviceTagSync {
         this.batchProcessor = Objects.requireNonNull(batchProcessor, "batchProcessor");
     }
 
-    public synchronized void update(MirroringSettings settings) {
+    public synchronized void start(MirroringSettings settings) {
         stop();
 
         MirroringSettings effectiveSettings = settings == null ? MirroringSettings.DEFAULT : settings;

@@ -97,7 +97,7 @@ public class OpcDeviceCatalog {
      * blacklist {"A"}, "A" is rejected; with an empty whitelist and blacklist {"B"}, "A" is
      * accepted.
      */
-    static boolean isSelected(String deviceName, Set<String> whitelisted, Set<String> blacklisted) {
+    public static boolean isSelected(String deviceName, Set<String> whitelisted, Set<String> blacklisted) {
         String normalizedName = toTrimmedString(deviceName);
         if (normalizedName.isBlank()) {
             return false;

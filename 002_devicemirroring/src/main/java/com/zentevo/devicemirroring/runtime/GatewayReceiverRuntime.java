@@ -61,7 +61,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
         WebResourceManager webResourceManager,
         Supplier<Map<String, ApprovedSender>> approvedSendersSupplier
     ) {
-        this(webResourceManager, approvedSendersSupplier, MirroredDeviceRegistry.empty(), MirrorConnectionService.noop());
+        this(webResourceManager, approvedSendersSupplier, MirroredDeviceRegistry.noOp(), MirrorConnectionService.noop());
     }
 
     public GatewayReceiverRuntime(
@@ -80,7 +80,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     ) {
         this.webResourceManager = webResourceManager;
         this.approvedSendersSupplier = approvedSendersSupplier;
-        this.deviceRegistry = deviceRegistry == null ? MirroredDeviceRegistry.empty() : deviceRegistry;
+        this.deviceRegistry = deviceRegistry == null ? MirroredDeviceRegistry.noOp() : deviceRegistry;
         this.connectionRegistry = connectionRegistry == null ? MirrorConnectionService.noop() : connectionRegistry;
     }
 

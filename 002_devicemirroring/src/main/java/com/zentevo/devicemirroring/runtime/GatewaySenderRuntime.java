@@ -116,9 +116,9 @@ public class GatewaySenderRuntime implements MirrorController {
         this.trustStoreDirectory = context.getSystemManager().getDataDir().toPath().resolve("modules").resolve(moduleName).resolve("uploads").resolve("truststores");
         this.deviceInventory = Objects.requireNonNull(deviceInventory, "deviceInventory");
         this.connectionInventory = Objects.requireNonNull(connectionInventory, "connectionInventory");
-        this.devicePoller = new DevicePoller(context.getScheduledExecutorService(), this::disconnect);
+        this.devicePoller = new DevicePoller(context.getScheduledExecutorService(), this::sendPayload);
         this.deviceTagSync = new DeviceTagSync(context, this.devicePoller);
-        this.connectionPoller = new ConnectionPoller(context.getScheduledExecutorService(), this::disconnect);
+        this.connectionPoller = new ConnectionPoller(context.getScheduledExecutorService(), this::sendPayload);
         this.connectionTagSync = new ConnectionTagSync(context, this.connectionPoller);
     }
 
@@ -180,12 +180,12 @@ public class GatewaySenderRuntime implements MirrorController {
 
     @Override
     public List<TagSnapshot> getDeviceTags(String deviceName) {
-        return this.deviceTagSync.getDeviceTags(deviceName);
+        return this.deviceTagSync.snapshots(deviceName);
     }
 
     @Override
     public List<TagSnapshot> getConnectionTags(String connectionName) {
-        return this.connectionTagSync.getConnectionTags(connectionName);
+        return this.connectionTagSync.snapshots(connectionName);
     }
 
     private synchronized void connect() {
@@ -732,7 +732,7 @@ public class GatewaySenderRuntime implements MirrorController {
     private void stopTagSync() {
         this.deviceTagSync.stop();
         this.devicePoller.stop();
-        this.connectionTagSync.stop();
+        this.connectionTagSync.stopAll();
         this.connectionPoller.stop();
     }
 
@@ -744,7 +744,7 @@ public class GatewaySenderRuntime implements MirrorController {
     }
 
     private List<StreamSummary> buildDeviceStatuses(List<DeviceSummary> deviceSummaries) {
-        Map<String, StreamSummary> samples = this.devicePoller.snapshot();
+        Map<String, StreamSummary> samples = this.devicePoller.stats();
         TreeMap<String, StreamSummary> merged = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (DeviceSummary device : deviceSummaries) {
             StreamSummary sample = samples.get(device.name());
@@ -758,7 +758,7 @@ public class GatewaySenderRuntime implements MirrorController {
     }
 
     private List<StreamSummary> buildConnectionStatuses(List<OpcConnectionSummary> connectionSummaries) {
-        Map<String, StreamSummary> samples = this.connectionPoller.snapshot();
+        Map<String, StreamSummary> samples = this.connectionPoller.stats();
         TreeMap<String, StreamSummary> merged = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (OpcConnectionSummary connection : connectionSummaries) {
             StreamSummary sample = samples.get(connection.name());

@@ -289,7 +289,7 @@ public class DeviceMirroringStatusRoutes {
             return guardError.get();
         }
 
-        // The gateway name is read from the pending inventory before removeConnection runs,
+        // The gateway name is read from the pending inventory before addConnection runs,
         // because the stored approval needs it and the entry is being removed.
         Optional<ConnectionIdentity> pendingIdentity = runtime.getInventory().stream()
             .filter(connection -> systemId.equals(connection.systemId()))
@@ -301,7 +301,7 @@ public class DeviceMirroringStatusRoutes {
 
         // A false result means the sender left between the lookup and this call, so nothing is
         // persisted and the answer is 404 rather than 200.
-        boolean removed = runtime.removeConnection(systemId, "Approved by user.");
+        boolean removed = runtime.addConnection(systemId, "Approved by user.");
         if (!removed) {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return errorResponse("Pending sender disconnected before it could be approved.", systemId);
@@ -326,7 +326,7 @@ public class DeviceMirroringStatusRoutes {
             return guardError.get();
         }
 
-        boolean removed = runtime.addConnection(systemId, "Declined by user.");
+        boolean removed = runtime.removeConnection(systemId, "Declined by user.");
         if (!removed) {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return errorResponse("Pending sender not found.", systemId);

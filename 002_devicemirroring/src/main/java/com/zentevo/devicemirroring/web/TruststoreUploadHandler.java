@@ -1,6 +1,6 @@
 package com.zentevo.devicemirroring.web;
 
-import com.google.gson.JsonObject;
+import com.inductiveautomation.ignition.common.gson.JsonObject;
 import com.inductiveautomation.ignition.gateway.dataroutes.RequestContext;
 import com.inductiveautomation.ignition.gateway.dataroutes.RouteHandler;
 import com.inductiveautomation.ignition.gateway.model.GatewayContext;
