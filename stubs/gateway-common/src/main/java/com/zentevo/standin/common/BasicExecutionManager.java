@@ -1,0 +1,83 @@
+// Stand-in for the host gateway's SDK: written from this project's calls.
+package com.zentevo.standin.common;
+
+import com.inductiveautomation.ignition.common.execution.ExecutionManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** An execution manager on a scheduled thread pool; a task that throws keeps its schedule. */
+public class BasicExecutionManager implements ExecutionManager {
+    private static final Logger LOG = LoggerFactory.getLogger(BasicExecutionManager.class);
+
+    private final ScheduledExecutorService executor;
+    private final Map<String, ScheduledFuture<?>> tasks = new ConcurrentHashMap<>();
+
+    public BasicExecutionManager(String name, int threads) {
+        AtomicInteger n = new AtomicInteger();
+        ThreadFactory factory = r -> {
+            Thread t = new Thread(r, name + "-" + n.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        };
+        this.executor = Executors.newScheduledThreadPool(threads, factory);
+    }
+
+    @Override
+    public void registerAtFixedRate(String owner, String name, Runnable command, long rate, TimeUnit unit) {
+        registerAtFixedRateWithInitialDelay(owner, name, command, rate, unit, 0);
+    }
+
+    @Override
+    public void registerAtFixedRateWithInitialDelay(String owner, String name, Runnable command, long rate, TimeUnit unit, long initialDelay) {
+        unRegister(owner, name);
+        Runnable guarded = () -> {
+            try {
+                command.run();
+            } catch (Throwable t) {
+                LOG.error("Task {}/{} failed", owner, name, t);
+            }
+        };
+        tasks.put(owner + "\u0000" + name, executor.scheduleAtFixedRate(guarded, initialDelay, rate, unit));
+    }
+
+    @Override
+    public void unRegister(String owner, String name) {
+        ScheduledFuture<?> f = tasks.remove(owner + "\u0000" + name);
+        if (f != null) {
+            f.cancel(false);
+        }
+    }
+
+    @Override
+    public void unRegisterAll(String owner) {
+        tasks.keySet().removeIf(key -> {
+            if (key.startsWith(owner + "\u0000")) {
+                tasks.get(key).cancel(false);
+                return true;
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public ScheduledFuture<?> executeOnce(Runnable command, long delay, TimeUnit unit) {
+        return executor.schedule(command, delay, unit);
+    }
+
+    @Override
+    public void shutdown() {
+        tasks.values().forEach(f -> f.cancel(false));
+        tasks.clear();
+        executor.shutdownNow();
+    }
+}
