@@ -3,6 +3,7 @@ package com.zentevo.deviceMirroring.receiver;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -31,7 +32,7 @@ public final class OpcUaMirroringValueCodec {
         return new DataValue(
                 toVariant(value),
                 new StatusCode(qualityCode),
-                new DateTime(timestamp),
+                new DateTime(new Date(timestamp)),
                 new DateTime());
     }
 
