@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -72,7 +73,6 @@ final class OpcClientConnection implements OpcConnection {
     }
 
     void stop() {
-        stopped = true;
         executor.execute(() -> {
             bound.clear();
             OpcUaClient current = client;
@@ -80,6 +80,7 @@ final class OpcClientConnection implements OpcConnection {
                 current.disconnectAsync();
             }
         });
+        stopped = true;
         executor.shutdown();
     }
 
@@ -113,16 +114,25 @@ final class OpcClientConnection implements OpcConnection {
 
     /** Brings the subscription's monitored items in line with its nodes (once connected). */
     void bind(StandInSubscription subscription) {
-        executor.execute(() -> sync(subscription));
+        run(() -> sync(subscription));
     }
 
     void unbind(StandInSubscription subscription) {
-        executor.execute(() -> {
+        run(() -> {
             Bound previous = bound.remove(subscription);
             if (previous != null) {
                 previous.subscription().deleteAsync();
             }
         });
+    }
+
+    /** Runs a task on this connection's thread; none run once the connection is stopped. */
+    private void run(Runnable task) {
+        try {
+            executor.execute(task);
+        } catch (RejectedExecutionException ignored) {
+            // stopped
+        }
     }
 
     private void connect() {
@@ -142,12 +152,12 @@ final class OpcClientConnection implements OpcConnection {
             created.addSessionActivityListener(new SessionActivityListener() {
                 @Override
                 public void onSessionActive(UaSession session) {
-                    executor.execute(OpcClientConnection.this::onActive);
+                    run(OpcClientConnection.this::onActive);
                 }
 
                 @Override
                 public void onSessionInactive(UaSession session) {
-                    executor.execute(OpcClientConnection.this::onInactive);
+                    run(OpcClientConnection.this::onInactive);
                 }
             });
             client = created;

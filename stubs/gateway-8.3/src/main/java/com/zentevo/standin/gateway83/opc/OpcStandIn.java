@@ -90,13 +90,13 @@ public final class OpcStandIn {
                         .categoryName("OPC UA Devices").statusDelegate(this::deviceHealth).build());
         server.start();
         logger.info("Internal OPC UA server listening on {}", server.endpointUrl());
-        configurationManager.addResourceListener(CONNECTION_TYPE, this::applyConnection);
-        configurationManager.addResourceListener(DEVICE_TYPE, this::applyDevice);
-        ensureInternalConnection(configurationManager);
         configurationManager.getResources(CONNECTION_TYPE)
                 .forEach(resource -> applyConnection(resource.getResourcePath(), resource));
         configurationManager.getResources(DEVICE_TYPE)
                 .forEach(resource -> applyDevice(resource.getResourcePath(), resource));
+        configurationManager.addResourceListener(CONNECTION_TYPE, this::applyConnection);
+        configurationManager.addResourceListener(DEVICE_TYPE, this::applyDevice);
+        ensureInternalConnection(configurationManager);
     }
 
     /** Device types among the module's extension points; device resources of those types start now. */
