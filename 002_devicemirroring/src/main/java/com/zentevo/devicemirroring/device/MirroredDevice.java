@@ -285,7 +285,7 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 	 * statusValue is an unsigned 32-bit status code.
 	 */
 	private static DataValue toDataValue(Object value, long statusValue, long timestampMillis) {
-		Variant variant = value == null ? Variant.NULL_VALUE : new Variant(value);
+		Variant variant = OpcUaValueConverter.toVariant(value);
 		DateTime dateTime = FileTimeConverter.toDateTime(timestampMillis);
 		return new DataValue(variant, StatusCode.of(statusValue), dateTime, DateTime.nowMillis());
 	}
