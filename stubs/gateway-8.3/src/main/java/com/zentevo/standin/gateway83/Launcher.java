@@ -55,7 +55,7 @@ public final class Launcher {
         Runtime.getRuntime().addShutdownHook(new Thread(launcher::stop, "gateway-shutdown"));
         try {
             launcher.start();
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             LOGGER.error("The gateway did not start", e);
             System.exit(1);
         }
