@@ -1,0 +1,117 @@
+package com.zentevo.deviceMirroring;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One stand-in gateway (the 8.1 launcher) in its own JVM, on 127.0.0.1 ports, with the module
+ * settings seeded into its data folder. Closing it sends SIGTERM, as a user's Ctrl-C would.
+ */
+public final class GatewayProcess implements AutoCloseable {
+    public static final String MODULE_ROUTES = "/data/com.zentevo.deviceMirroring";
+
+    public final int httpPort;
+    public final int opcUaPort;
+    public final Path data;
+    private final Process process;
+    private final Path log;
+    private final HttpClient http = HttpClient.newHttpClient();
+
+    private GatewayProcess(int httpPort, int opcUaPort, Path data, Process process, Path log) {
+        this.httpPort = httpPort;
+        this.opcUaPort = opcUaPort;
+        this.data = data;
+        this.process = process;
+        this.log = log;
+    }
+
+    public static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** The module settings row: defaults (enabled, no SSL, devices and connections on) plus the given columns. */
+    public static Map<String, Object> settings(String role, Object... columns) {
+        Map<String, Object> row = new LinkedHashMap<>(Map.of("Id", 0, "Enabled", true, "MirroringRole", role,
+                "Host", "127.0.0.1", "Port", 8043, "UseSSL", false,
+                "EnableOpcUaDevices", true, "EnableOpcConnections", true));
+        for (int i = 0; i < columns.length; i += 2) {
+            row.put((String) columns[i], columns[i + 1]);
+        }
+        return row;
+    }
+
+    /** Starts the launcher and returns once it printed READY. */
+    public static GatewayProcess start(String name, Path data, int httpPort, int opcUaPort,
+                                       Map<String, Object> settings, String... extraArgs) throws Exception {
+        Files.createDirectories(data);
+        JSONObject tables = new JSONObject().put("DeviceMirroringSettingsRecord", new JSONArray().put(new JSONObject(settings)));
+        Files.writeString(data.resolve("records.json"), new JSONObject().put("tables", tables).toString());
+        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                "com.zentevo.standin.gateway81.Launcher", "--name", name, "--http-port", String.valueOf(httpPort),
+                "--opcua-port", String.valueOf(opcUaPort), "--data", data.toString()));
+        cmd.addAll(List.of(extraArgs));
+        Path log = data.resolveSibling(name + ".log");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        GatewayProcess g = new GatewayProcess(httpPort, opcUaPort, data, p, log);
+        long end = System.currentTimeMillis() + 180_000;
+        while (!g.log().contains("READY http://")) {
+            if (!p.isAlive() || System.currentTimeMillis() > end) {
+                g.close();
+                throw new IllegalStateException(name + " did not start:\n" + g.log());
+            }
+            Thread.sleep(250);
+        }
+        return g;
+    }
+
+    public String log() throws IOException {
+        return Files.exists(log) ? Files.readString(log) : "";
+    }
+
+    /** GET on a module route, e.g. "/status/receiver". */
+    public String get(String route) throws Exception {
+        return send(HttpRequest.newBuilder(uri(route)).GET());
+    }
+
+    public String post(String route) throws Exception {
+        return send(HttpRequest.newBuilder(uri(route)).POST(HttpRequest.BodyPublishers.noBody()));
+    }
+
+    private URI uri(String route) {
+        return URI.create("http://127.0.0.1:" + httpPort + MODULE_ROUTES + route);
+    }
+
+    private String send(HttpRequest.Builder request) throws Exception {
+        HttpResponse<String> r = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        if (r.statusCode() != 200) {
+            throw new IllegalStateException(r.statusCode() + " " + r.body());
+        }
+        return r.body();
+    }
+
+    @Override
+    public void close() throws InterruptedException {
+        process.destroy();
+        if (!process.waitFor(30, TimeUnit.SECONDS)) {
+            process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        }
+    }
+}
