@@ -108,7 +108,7 @@
     }
 
     function draw(html) {
-        root.innerHTML = '<div style="font:13px sans-serif"><h2>Device Mirroring</h2>'
+        root.innerHTML = '<div style="font:13px sans-serif">'
             + (message ? '<p style="background:#eef;padding:4px">' + esc(message) + '</p>' : '')
             + html + '</div>';
     }
@@ -122,7 +122,7 @@
             .then(function (r) { return r.json().catch(function () { return {error: 'HTTP ' + r.status}; }); })
             .then(function (j) {
                 message = j.error ? 'Error: ' + j.error
-                    : action.split('/').pop() + ': ' + (j.status || 'done') + (j.systemId ? ' (' + j.systemId + ')' : '');
+                    : action.split('/').slice(1).join(' ') + ': ' + (j.status || 'done') + (j.systemId ? ' (' + j.systemId + ')' : '');
             })
             .catch(function (e) { message = 'Error: ' + e.message; })
             .then(refresh);

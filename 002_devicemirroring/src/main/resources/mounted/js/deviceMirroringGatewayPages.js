@@ -150,7 +150,7 @@ function statusPage(root, base) {
                 const r = await fetch(base + path + (params ? '?' + params : ''), {method: 'POST', credentials: 'same-origin'});
                 const j = await readJson(r);
                 message = j.error ? 'Error: ' + j.error
-                    : path.split('/').pop() + ': ' + (j.status || 'done') + (j.systemId ? ' (' + j.systemId + ')' : '')
+                    : path.split('/').slice(2).join(' ') + ': ' + (j.status || 'done') + (j.systemId ? ' (' + j.systemId + ')' : '')
                         + (j.targetId ? ' (' + j.targetId + ')' : '');
             } catch (e) {
                 message = 'Error: ' + e.message;
@@ -292,7 +292,7 @@ function settingsPage(root, moduleId, typeId) {
             if (span) span.textContent = e.message;
             else general.push(e.message);
         }
-        setStatus('Not saved. ' + general.join(' '), true);
+        setStatus(('Not saved. ' + general.join(' ')).trim(), true);
     }
 
     async function upload(file) {
