@@ -127,14 +127,14 @@ public class GatewayHook extends AbstractGatewayModuleHook {
             logger.error("Error adding DeviceMirroringSettingsRecord listener",e);
         }
 
+        // Stores the license state before applySettings checks it. With a null role, only the stored
+        // license state changes, so a disabled module starts nothing.
+        this.licenseManager.updateLicenseState(activationState, null);
+
         //If module is enabled, it has been configured, and the license trial has not expired... launch the module activity.
         if(deviceMirroringSettings!=null && this.moduleEnabled && !activationState.isTrialExpired()){
             this.deviceMirroringSettingsRecordListener.applySettings(deviceMirroringSettings,this.role);
         }
-
-        // Runs even when the module is disabled or unconfigured. With a null role, only the stored
-        // license state changes.
-        this.licenseManager.updateLicenseState(activationState, this.role);
 
         this.extensionManager = (ExtensionManager) this.context.getModuleServicesManager().getService(ExtensionManager.class);
         this.extensionManager.registerDeviceType(ZentevoVirtualMirroredDeviceType.INSTANCE);
