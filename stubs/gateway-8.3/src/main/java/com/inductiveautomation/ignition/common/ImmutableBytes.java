@@ -11,10 +11,6 @@ public final class ImmutableBytes {
         this.bytes = bytes.clone();
     }
 
-    public byte[] getBytesCopy() {
-        return bytes.clone();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ImmutableBytes other && Arrays.equals(bytes, other.bytes);

@@ -78,10 +78,6 @@ public final class Resource {
         return data;
     }
 
-    public Optional<byte[]> getData(String key) {
-        return Optional.ofNullable(data.get(key)).map(byte[]::clone);
-    }
-
     public Optional<Reader> getDataReader(String key) {
         return Optional.ofNullable(data.get(key))
                 .map(bytes -> new StringReader(new String(bytes, StandardCharsets.UTF_8)));

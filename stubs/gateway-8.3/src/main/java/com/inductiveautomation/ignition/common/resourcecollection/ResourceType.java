@@ -4,14 +4,6 @@ package com.inductiveautomation.ignition.common.resourcecollection;
 /** A kind of resource: the module that owns it and its type id. */
 public record ResourceType(String moduleId, String typeId) {
 
-    public String getModuleId() {
-        return moduleId;
-    }
-
-    public String getTypeId() {
-        return typeId;
-    }
-
     public ResourcePath rootPath() {
         return new ResourcePath(this, "");
     }

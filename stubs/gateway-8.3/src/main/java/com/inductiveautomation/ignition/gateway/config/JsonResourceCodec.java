@@ -31,10 +31,6 @@ public final class JsonResourceCodec<T> {
         return builder.create();
     }
 
-    public Gson getGson() {
-        return gson;
-    }
-
     public T decode(JsonElement json) {
         return gson.fromJson(json, configClass);
     }

@@ -1,7 +1,6 @@
 // Stand-in for the host gateway's SDK: written from this project's calls.
 package com.inductiveautomation.ignition.gateway.config;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.inductiveautomation.ignition.common.resourcecollection.Resource;
 import com.inductiveautomation.ignition.common.resourcecollection.ResourcePath;
@@ -17,11 +16,8 @@ import java.util.function.Consumer;
 
 /** Everything the gateway knows about one resource type: config class, codec, validator, actions, status. */
 public final class ResourceTypeMeta<T> {
-    private final Class<T> configClass;
     private final ResourceType resourceType;
     private final boolean singleton;
-    private final String categoryName;
-    private final String description;
     private final String preferredCollection;
     private final T defaultConfig;
     private final JsonResourceCodec<T> codec;
@@ -30,14 +26,11 @@ public final class ResourceTypeMeta<T> {
     private final ResourceActionSet resourceActionSet;
 
     private ResourceTypeMeta(Builder<T> builder) {
-        this.configClass = builder.configClass;
         this.resourceType = Objects.requireNonNull(builder.resourceType, "resourceType");
         this.singleton = builder.singleton;
-        this.categoryName = builder.categoryName;
-        this.description = builder.description;
         this.preferredCollection = builder.preferredCollection;
         this.defaultConfig = builder.defaultConfig;
-        this.codec = new JsonResourceCodec<>(configClass, JsonResourceCodec.buildGson(builder.gsonCustomizer));
+        this.codec = new JsonResourceCodec<>(builder.configClass, JsonResourceCodec.buildGson(builder.gsonCustomizer));
         this.validator = builder.validator;
         this.statusDelegate = builder.statusDelegate;
         this.resourceActionSet = builder.resourceActionSet;
@@ -47,24 +40,12 @@ public final class ResourceTypeMeta<T> {
         return new Builder<>(configClass);
     }
 
-    public Class<T> getConfigClass() {
-        return configClass;
-    }
-
     public ResourceType getResourceType() {
         return resourceType;
     }
 
     public boolean isSingleton() {
         return singleton;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getPreferredCollection() {
@@ -78,10 +59,6 @@ public final class ResourceTypeMeta<T> {
 
     public JsonResourceCodec<T> getCodec() {
         return codec;
-    }
-
-    public Gson getGson() {
-        return codec.getGson();
     }
 
     public ResourceActionSet getResourceActionSet() {
@@ -123,8 +100,6 @@ public final class ResourceTypeMeta<T> {
         private final Class<T> configClass;
         private ResourceType resourceType;
         private boolean singleton;
-        private String categoryName = "";
-        private String description = "";
         private String preferredCollection = "core";
         private T defaultConfig;
         private Consumer<GsonBuilder> gsonCustomizer;
@@ -146,13 +121,12 @@ public final class ResourceTypeMeta<T> {
             return this;
         }
 
+        /** The name the host's config UI lists the type under (the stand-in's pages come from the module). */
         public Builder<T> categoryName(String categoryName) {
-            this.categoryName = categoryName;
             return this;
         }
 
         public Builder<T> description(String description) {
-            this.description = description;
             return this;
         }
 
