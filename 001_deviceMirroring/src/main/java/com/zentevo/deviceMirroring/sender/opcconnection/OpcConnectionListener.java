@@ -279,7 +279,7 @@ public class OpcConnectionListener implements IRecordListener<OPCServerSettingsR
 
     /**
      * Synchronizes all OPC connections at module start.
-     * Queries the database directly and sends add messages for all non-ignored connections.
+     * Queries the database directly and sends add messages for all allowed connections.
      */
     public void syncAllConnections() {
         // An exception from the query or from any send aborts the rest of the loop. The session is
@@ -292,6 +292,7 @@ public class OpcConnectionListener implements IRecordListener<OPCServerSettingsR
                     continue;
                 }
                 addOrUpdateConnection(connection.getId(), connection.getName(), "Unknown");
+                if (!isConnectionAllowed(connection.getName())) continue;
                 sendConnectionAdd(connection);
             }
         } catch (Exception e) {

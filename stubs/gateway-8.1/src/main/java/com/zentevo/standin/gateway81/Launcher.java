@@ -67,7 +67,7 @@ public final class Launcher {
         String moduleId = opt.getOrDefault("module-id", hookClass.substring(0, hookClass.lastIndexOf('.')));
 
         GatewayContext context = new GatewayContext(data, name);
-        OpcStandIn opc = new OpcStandIn(context, opcUaPort);
+        OpcStandIn opc = new OpcStandIn(context, bind, opcUaPort);
         context.setOpcStandIn(opc);
         opc.start();
 
