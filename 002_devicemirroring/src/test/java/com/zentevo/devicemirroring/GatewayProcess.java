@@ -57,7 +57,7 @@ final class GatewayProcess implements AutoCloseable {
             } catch (IOException e) {
                 ready.completeExceptionally(e);
             }
-            ready.completeExceptionally(new IllegalStateException("The gateway exited; see " + log));
+            ready.completeExceptionally(new IllegalStateException("The gateway exited:\n" + tail(log)));
         });
         reader.setDaemon(true);
         reader.start();
@@ -66,6 +66,15 @@ final class GatewayProcess implements AutoCloseable {
         } catch (Exception e) {
             process.destroyForcibly();
             throw e;
+        }
+    }
+
+    private static String tail(Path log) {
+        try {
+            List<String> lines = Files.readAllLines(log);
+            return String.join("\n", lines.subList(Math.max(0, lines.size() - 40), lines.size()));
+        } catch (IOException e) {
+            return "(no output)";
         }
     }
 
