@@ -145,8 +145,10 @@ class SettingsPageTest {
         }
         body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         URI action = base.resolve(group(html, "<form [^>]*action=\"([^\"]+)\"").replace("&amp;", "&"));
-        return http.send(HttpRequest.newBuilder(action).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+        String after = http.send(HttpRequest.newBuilder(action).header("Content-Type", "multipart/form-data; boundary=" + boundary)
                 .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(after.contains("Settings saved."), after);
+        return after;
     }
 
     private static String group(String text, String regex) {
