@@ -321,7 +321,7 @@ final class WebServer {
                 writeJson(response, HttpServletResponse.SC_BAD_REQUEST, errors(e.getErrors()));
             } catch (RuntimeException e) {
                 writeJson(response, HttpServletResponse.SC_BAD_REQUEST, errors(ValidationErrors.newBuilder()
-                        .addGeneralMessage("The config does not decode: " + e.getMessage()).build()));
+                        .addGeneralMessage("The config was not saved: " + e.getMessage()).build()));
             }
         }
 
