@@ -4,6 +4,7 @@ package com.zentevo.standin.gateway83.opc;
 import com.inductiveautomation.ignition.gateway.opcua.server.api.Device;
 import com.inductiveautomation.ignition.gateway.opcua.server.api.DeviceContext;
 
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.milo.opcua.sdk.core.Reference;
@@ -158,19 +159,19 @@ final class InternalOpcUaServer {
         }
 
         @Override
-        public void onDataItemsCreated(java.util.List<DataItem> items) {
+        public void onDataItemsCreated(List<DataItem> items) {
         }
 
         @Override
-        public void onDataItemsModified(java.util.List<DataItem> items) {
+        public void onDataItemsModified(List<DataItem> items) {
         }
 
         @Override
-        public void onDataItemsDeleted(java.util.List<DataItem> items) {
+        public void onDataItemsDeleted(List<DataItem> items) {
         }
 
         @Override
-        public void onMonitoringModeChanged(java.util.List<MonitoredItem> items) {
+        public void onMonitoringModeChanged(List<MonitoredItem> items) {
         }
     }
 }

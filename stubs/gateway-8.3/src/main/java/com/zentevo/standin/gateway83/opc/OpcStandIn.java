@@ -2,6 +2,7 @@
 package com.zentevo.standin.gateway83.opc;
 
 import com.codahale.metrics.health.HealthCheck;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -133,7 +134,7 @@ public final class OpcStandIn {
             profile.addProperty("type", MemoryDevice.TYPE_ID);
             config.add("profile", profile);
             JsonObject settings = new JsonObject();
-            settings.add("tags", device.has("tags") ? device.get("tags") : new com.google.gson.JsonArray());
+            settings.add("tags", device.has("tags") ? device.get("tags") : new JsonArray());
             config.add("settings", settings);
             save(configurationManager, DEVICE_TYPE, device.get("name").getAsString(), config);
         }
