@@ -1,0 +1,220 @@
+package com.zentevo.deviceMirroring;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.milo.opcua.sdk.client.OpcUaClient;
+import org.eclipse.milo.opcua.stack.core.types.builtin.ByteString;
+import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
+import org.eclipse.milo.opcua.stack.core.types.builtin.NodeId;
+import org.eclipse.milo.opcua.stack.core.types.builtin.Variant;
+import org.eclipse.milo.opcua.stack.core.types.enumerated.TimestampsToReturn;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * A sender and a receiver gateway as two processes: the sender's in-memory devices, its OPC
+ * connections and their tag values reach the receiver, read back with an OPC UA client.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MirroringEndToEndTest {
+    @TempDir
+    static Path dir;
+    private GatewayProcess receiver;
+    private GatewayProcess sender;
+    private OpcUaClient receiverOpc;
+    private OpcUaClient senderOpc;
+
+    private static final String INPUT = """
+            {"connections": [{"name": "Plant", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"},
+                             {"name": "Other", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"}],
+             "devices": [{"name": "Dev1", "tags": [
+                 {"name": "Bool", "type": "Boolean", "value": true}, {"name": "Int", "type": "Int32", "value": 5},
+                 {"name": "Long", "type": "Int64", "value": 1099511627776}, {"name": "Flt", "type": "Float", "value": 1.5},
+                 {"name": "Dbl", "type": "Double", "value": 2.25}, {"name": "Str", "type": "String", "value": "hello"},
+                 {"name": "Bytes", "type": "ByteString", "value": "AAEC"},
+                 {"name": "DblArr", "type": "Double", "array": true, "value": [1.5, 2.5]},
+                 {"name": "IntArr", "type": "Int32", "array": true, "value": [1, 2, 3]}]},
+               {"name": "Dev2", "tags": [{"name": "Int", "type": "Int32", "value": 7}]}],
+             "tagGroups": [{"name": "Default", "rateMs": 500, "nodeIds": ["ns=1;s=[Dev1]Bool", "ns=1;s=[Dev1]Int",
+                 "ns=1;s=[Dev1]Long", "ns=1;s=[Dev1]Flt", "ns=1;s=[Dev1]Dbl", "ns=1;s=[Dev1]Str", "ns=1;s=[Dev1]Bytes",
+                 "ns=1;s=[Dev1]DblArr", "ns=1;s=[Dev1]IntArr", "ns=1;s=[Dev2]Int"]},
+               {"name": "PlantGroup", "rateMs": 500, "server": "Plant", "nodeIds": ["ns=1;s=[Dev1]Int"]},
+               {"name": "OtherGroup", "rateMs": 500, "server": "Other", "nodeIds": ["ns=1;s=[Dev1]Int"]}]}
+            """;
+
+    @BeforeAll
+    void startGateways() throws Exception {
+        int receiverHttp = GatewayProcess.freePort();
+        int senderOpcUa = GatewayProcess.freePort();
+        Path input = dir.resolve("input.json");
+        Files.writeString(input, String.format(INPUT, senderOpcUa));
+        CompletableFuture<GatewayProcess> r = CompletableFuture.supplyAsync(() -> start(() -> GatewayProcess.start("Receiver",
+                dir.resolve("receiver"), receiverHttp, GatewayProcess.freePort(), GatewayProcess.settings("Receiving"))));
+        CompletableFuture<GatewayProcess> s = CompletableFuture.supplyAsync(() -> start(() -> GatewayProcess.start("Sender",
+                dir.resolve("sender"), GatewayProcess.freePort(), senderOpcUa,
+                GatewayProcess.settings("Sending", "Port", receiverHttp, "BlacklistedOpcUaDevices", "Dev2",
+                        "BlacklistedOpcConnections", "Other"), "--input", input.toString())));
+        receiver = r.join();
+        sender = s.join();
+        receiverOpc = connect(receiver.opcUaPort);
+        senderOpc = connect(sender.opcUaPort);
+
+        String systemId = await("pending sender", () -> {
+            JSONArray pending = new JSONObject(receiver.get("/status/receiver")).getJSONArray("pendingConnections");
+            return pending.isEmpty() ? null : pending.getJSONObject(0).getString("systemId");
+        });
+        receiver.post("/status/receiver/approve?systemId=" + systemId);
+    }
+
+    @AfterAll
+    void stopGateways() throws Exception {
+        for (OpcUaClient c : new OpcUaClient[]{receiverOpc, senderOpc}) {
+            if (c != null) {
+                c.disconnect().get(10, TimeUnit.SECONDS);
+            }
+        }
+        for (GatewayProcess g : new GatewayProcess[]{sender, receiver}) {
+            if (g != null) {
+                g.close();
+            }
+        }
+    }
+
+    @Test
+    @Order(1)
+    void allowedDevicesAreMirroredDeniedOnesNot() throws Exception {
+        await("Dev1 on the receiver", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1") ? true : null);
+        assertEquals(List.of("Dev1"), names(receiver.get("/status/receiver/devices")));
+        await("Dev1 tag", () -> read(receiverOpc, "ns=1;s=[Dev1]Int").getStatusCode().isGood() ? true : null);
+        assertTrue(read(receiverOpc, "ns=1;s=[Dev2]Int").getStatusCode().isBad());
+    }
+
+    @Test
+    @Order(2)
+    void allowedConnectionsAreMirroredWithTheirValues() throws Exception {
+        await("Plant on the receiver", () -> names(receiver.get("/status/receiver/connections")).contains("Plant") ? true : null);
+        assertEquals(List.of("Plant"), names(receiver.get("/status/receiver/connections")));
+        // the receiver serves each mirrored connection on a server of its own; its URL is in the receiver's records
+        JSONArray ua = new JSONObject(Files.readString(receiver.data.resolve("records.json")))
+                .getJSONObject("tables").getJSONArray("OpcUaConnectionSettings");
+        String url = ua.getJSONObject(0).getString("DiscoveryUrl");
+        OpcUaClient plant = OpcUaClient.create(url);
+        plant.connect().get(30, TimeUnit.SECONDS);
+        try {
+            assertEquals(5, await("Plant value", () -> read(plant, "ns=1;s=[Dev1]Int").getValue().getValue()));
+        } finally {
+            plant.disconnect().get(10, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void everyKindOfValueArrivesWithItsSourceTime() throws Exception {
+        await("all tags", () -> read(receiverOpc, "ns=1;s=[Dev1]IntArr").getStatusCode().isGood() ? true : null);
+        assertEquals(true, value("Bool"));
+        assertEquals(5, value("Int"));
+        assertEquals(1099511627776L, value("Long"));
+        assertEquals(1.5f, value("Flt"));
+        assertEquals(2.25, value("Dbl"));
+        assertEquals("hello", value("Str"));
+        assertEquals(ByteString.of(new byte[]{0, 1, 2}), value("Bytes"));
+        assertArrayEquals(new Double[]{1.5, 2.5}, (Object[]) value("DblArr"));
+        assertArrayEquals(new Integer[]{1, 2, 3}, (Object[]) value("IntArr"));
+        Instant source = read(receiverOpc, "ns=1;s=[Dev1]Int").getSourceTime().getJavaInstant();
+        assertTrue(source.isAfter(Instant.now().minus(1, ChronoUnit.HOURS)), "source time " + source);
+    }
+
+    @Test
+    @Order(4)
+    void writesOnTheSenderReachTheReceiver() throws Exception {
+        write(99);
+        await("written value", () -> Integer.valueOf(99).equals(value("Int")) ? true : null);
+    }
+
+    @Test
+    @Order(5)
+    void metricsCountTheMirroredTags() throws Exception {
+        JSONObject dev = new JSONArray(receiver.get("/status/receiver/devices")).getJSONObject(0);
+        assertEquals(9, dev.getInt("tagCount"));
+        assertTrue(dev.getLong("bytesPerSec") >= 0);
+        assertEquals(9, new JSONArray(sender.get("/status/sender/devices")).getJSONObject(0).getInt("tagCount"));
+        assertEquals(1, new JSONArray(receiver.get("/status/receiver/connections")).getJSONObject(0).getInt("tagCount"));
+        assertEquals(1, new JSONArray(new JSONObject(receiver.get("/status/receiver")).getJSONArray("approvedConnections")).length());
+    }
+
+    @Test
+    @Order(6)
+    void resetDevicesSyncsThemBack() throws Exception {
+        receiver.post("/status/receiver/reset/devices");
+        await("Dev1 back", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1") ? true : null);
+        write(100);
+        await("value after reset", () -> Integer.valueOf(100).equals(value("Int")) ? true : null);
+    }
+
+    private static OpcUaClient connect(int port) throws Exception {
+        OpcUaClient c = OpcUaClient.create("opc.tcp://127.0.0.1:" + port);
+        c.connect().get(30, TimeUnit.SECONDS);
+        return c;
+    }
+
+    private static DataValue read(OpcUaClient c, String nodeId) throws Exception {
+        return c.readValue(0, TimestampsToReturn.Both, NodeId.parse(nodeId)).get(10, TimeUnit.SECONDS);
+    }
+
+    private Object value(String tag) throws Exception {
+        return read(receiverOpc, "ns=1;s=[Dev1]" + tag).getValue().getValue();
+    }
+
+    private void write(int value) throws Exception {
+        assertTrue(senderOpc.writeValue(NodeId.parse("ns=1;s=[Dev1]Int"), new DataValue(new Variant(value), null, null))
+                .get(10, TimeUnit.SECONDS).isGood());
+    }
+
+    private static List<String> names(String json) {
+        List<String> names = new ArrayList<>();
+        new JSONArray(json).forEach(o -> names.add(((JSONObject) o).getString("name")));
+        return names;
+    }
+
+    private static GatewayProcess start(Callable<GatewayProcess> start) {
+        try {
+            return start.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Polls until the probe gives a non-null result (90 s at most). */
+    private static <T> T await(String what, Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + 90_000;
+        while (true) {
+            T result = probe.call();
+            if (result != null) {
+                return result;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Thread.sleep(500);
+        }
+    }
+}
