@@ -39,19 +39,11 @@ public class OPCServerSettingsRecord extends PersistentRecord {
         setString(Name, name);
     }
 
-    public String getType() {
-        return getString(Type);
-    }
-
     public void setType(String type) {
         setString(Type, type);
     }
 
     public void setDescription(String description) {
         setString(Description, description);
-    }
-
-    public boolean isEnabled() {
-        return getBoolean(Enabled);
     }
 }

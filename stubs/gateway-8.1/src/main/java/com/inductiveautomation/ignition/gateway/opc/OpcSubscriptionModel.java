@@ -56,10 +56,6 @@ public class OpcSubscriptionModel {
         return List.copyOf(subscriptions.getOrDefault(serverName, Map.of()).values());
     }
 
-    public OpcSubscription getSubscription(String serverName, String subscriptionName) {
-        return subscriptions.getOrDefault(serverName, Map.of()).get(subscriptionName);
-    }
-
     public void subscriptionCreated(OpcSubscription s) {
         subscriptions.computeIfAbsent(s.getServerName(), k -> new ConcurrentHashMap<>()).put(s.getName(), s);
         fire(s.getServerName(), l -> l.onSubscriptionCreated(s.getName(), s.getProperties()));

@@ -83,10 +83,6 @@ public class OpcStandIn {
         return internalServer.getDeviceManager();
     }
 
-    public String getInternalEndpointUrl() {
-        return internalServer.getEndpointUrl();
-    }
-
     /** Applies the sender's input file: connections, in-memory devices, tag groups. */
     @SuppressWarnings("unchecked")
     public void applyInput(Path json) throws IOException {

@@ -42,10 +42,6 @@ public class DeviceSettingsRecord extends PersistentRecord {
         setString(TYPE, type);
     }
 
-    public String getDescription() {
-        return getString(DESCRIPTION);
-    }
-
     public void setDescription(String description) {
         setString(DESCRIPTION, description);
     }

@@ -7,13 +7,11 @@ import org.eclipse.milo.opcua.sdk.server.api.SimpleAddressSpaceFilter;
 
 /** A device whose nodes are kept in its own node manager; it answers for the nodes it holds. */
 public abstract class ManagedDevice extends ManagedAddressSpaceFragmentWithLifecycle implements Device {
-    private final DeviceType deviceType;
     private final DeviceContext deviceContext;
     private final AddressSpaceFilter filter;
 
     protected ManagedDevice(DeviceType deviceType, DeviceContext deviceContext) {
         super(deviceContext.getServer(), deviceContext.getSubscriptionModel());
-        this.deviceType = deviceType;
         this.deviceContext = deviceContext;
         this.filter = SimpleAddressSpaceFilter.create(getNodeManager()::containsNode);
     }
@@ -21,14 +19,6 @@ public abstract class ManagedDevice extends ManagedAddressSpaceFragmentWithLifec
     @Override
     public String getName() {
         return deviceContext.getName();
-    }
-
-    public DeviceType getDeviceType() {
-        return deviceType;
-    }
-
-    public DeviceContext getDeviceContext() {
-        return deviceContext;
     }
 
     @Override
