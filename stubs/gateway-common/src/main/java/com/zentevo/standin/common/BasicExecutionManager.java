@@ -50,8 +50,7 @@ public class BasicExecutionManager implements ExecutionManager {
         tasks.put(owner + "\u0000" + name, executor.scheduleAtFixedRate(guarded, initialDelay, rate, unit));
     }
 
-    @Override
-    public void unRegister(String owner, String name) {
+    private void unRegister(String owner, String name) {
         ScheduledFuture<?> f = tasks.remove(owner + "\u0000" + name);
         if (f != null) {
             f.cancel(false);

@@ -56,10 +56,6 @@ public class RecordStore {
         }
     }
 
-    public Path getFile() {
-        return file;
-    }
-
     // ---- schema updater ----
 
     public synchronized boolean tableExists(RecordMeta<?> meta) throws SQLException {

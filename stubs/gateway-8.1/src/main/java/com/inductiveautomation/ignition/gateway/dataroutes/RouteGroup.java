@@ -12,10 +12,6 @@ public class RouteGroup {
         return new Route(path);
     }
 
-    public List<Route> getRoutes() {
-        return routes;
-    }
-
     /** The route for a path and method, or null. */
     public Route find(String path, HttpMethod method) {
         for (Route r : routes) {
@@ -61,10 +57,6 @@ public class RouteGroup {
             routes.add(this);
         }
 
-        public String getPath() {
-            return path;
-        }
-
         public RouteHandler getHandler() {
             return handler;
         }
@@ -75,10 +67,6 @@ public class RouteGroup {
 
         public HttpMethod getMethod() {
             return method;
-        }
-
-        public WicketAccessControl getAccessControl() {
-            return accessControl;
         }
     }
 }

@@ -14,8 +14,6 @@ import java.util.Optional;
 
 /** A module's entry point: the gateway calls setup, startup and shutdown, and asks for its web parts. */
 public abstract class AbstractGatewayModuleHook {
-    private volatile LicenseState licenseState;
-
     public abstract void setup(GatewayContext context);
 
     public abstract void startup(LicenseState activationState);
@@ -27,11 +25,6 @@ public abstract class AbstractGatewayModuleHook {
     }
 
     public void notifyLicenseStateChanged(LicenseState newState) {
-        this.licenseState = newState;
-    }
-
-    public LicenseState getLicenseState() {
-        return licenseState;
     }
 
     public List<ConfigCategory> getConfigCategories() {

@@ -1,7 +1,6 @@
 // Stand-in for the host gateway's SDK: written from this project's calls.
 package com.inductiveautomation.ignition.gateway.model;
 
-import com.inductiveautomation.ignition.common.BundleUtil;
 import com.inductiveautomation.ignition.gateway.localdb.persistence.PersistenceSession;
 import com.inductiveautomation.ignition.gateway.localdb.persistence.PersistentRecord;
 import com.inductiveautomation.ignition.gateway.localdb.persistence.RecordMeta;
@@ -18,25 +17,13 @@ import simpleorm.dataset.SQuery;
  */
 public abstract class ExtensionPointType {
     private final String typeId;
-    private final String nameKey;
-    private final String descriptionKey;
 
     protected ExtensionPointType(String typeId, String nameKey, String descriptionKey) {
         this.typeId = typeId;
-        this.nameKey = nameKey;
-        this.descriptionKey = descriptionKey;
     }
 
     public String getTypeId() {
         return typeId;
-    }
-
-    public String getName() {
-        return BundleUtil.get().getStringLenient(nameKey);
-    }
-
-    public String getDescription() {
-        return BundleUtil.get().getStringLenient(descriptionKey);
     }
 
     public RecordMeta<? extends PersistentRecord> getSettingsRecordType() {

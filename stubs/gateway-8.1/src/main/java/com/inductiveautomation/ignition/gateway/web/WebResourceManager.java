@@ -56,8 +56,4 @@ public class WebResourceManager {
         }
         LOG.info("Servlet at /system/{} removed", alias);
     }
-
-    public synchronized boolean isMounted(String alias) {
-        return context.getServletHandler().getServlet(holderName(alias)) != null;
-    }
 }

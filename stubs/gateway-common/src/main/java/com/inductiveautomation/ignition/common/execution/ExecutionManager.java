@@ -10,8 +10,6 @@ public interface ExecutionManager {
 
     void registerAtFixedRateWithInitialDelay(String owner, String name, Runnable command, long rate, TimeUnit unit, long initialDelay);
 
-    void unRegister(String owner, String name);
-
     void unRegisterAll(String owner);
 
     ScheduledFuture<?> executeOnce(Runnable command, long delay, TimeUnit unit);

@@ -8,12 +8,10 @@ public class ConfigCategory implements Serializable {
     private static final long serialVersionUID = 1L;
     private final String name;
     private final String titleKey;
-    private final int order;
 
     public ConfigCategory(String name, String titleKey, int order) {
         this.name = name;
         this.titleKey = titleKey;
-        this.order = order;
     }
 
     public String getName() {
@@ -22,9 +20,5 @@ public class ConfigCategory implements Serializable {
 
     public String getTitleKey() {
         return titleKey;
-    }
-
-    public int getOrder() {
-        return order;
     }
 }

@@ -3,22 +3,17 @@ package com.inductiveautomation.ignition.gateway.web.models;
 
 import com.zentevo.standin.gateway81.web.ConfigPanel;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class DefaultConfigTab implements IConfigTab {
     private final ConfigCategory category;
     private final String name;
     private final String titleKey;
     private final Class<? extends ConfigPanel> panelClass;
-    private final List<String> terms;
 
     private DefaultConfigTab(Builder b) {
         this.category = b.category;
         this.name = b.name;
         this.titleKey = b.titleKey;
         this.panelClass = b.panelClass;
-        this.terms = b.terms;
     }
 
     public static Builder builder() {
@@ -45,17 +40,11 @@ public class DefaultConfigTab implements IConfigTab {
         return panelClass;
     }
 
-    @Override
-    public List<String> getSearchTerms() {
-        return terms;
-    }
-
     public static class Builder {
         private ConfigCategory category;
         private String name;
         private String titleKey;
         private Class<? extends ConfigPanel> panelClass;
-        private List<String> terms = List.of();
 
         public Builder category(ConfigCategory category) {
             this.category = category;
@@ -77,8 +66,8 @@ public class DefaultConfigTab implements IConfigTab {
             return this;
         }
 
+        /** Search words of the host's config search; the stand-in has no search. */
         public Builder terms(String... terms) {
-            this.terms = Arrays.asList(terms);
             return this;
         }
 

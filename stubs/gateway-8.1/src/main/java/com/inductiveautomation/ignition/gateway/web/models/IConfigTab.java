@@ -3,8 +3,6 @@ package com.inductiveautomation.ignition.gateway.web.models;
 
 import com.zentevo.standin.gateway81.web.ConfigPanel;
 
-import java.util.List;
-
 import org.apache.commons.lang3.tuple.Pair;
 
 /** An entry of the config menu and the panel it opens (a class with an (IConfigPage) constructor). */
@@ -16,8 +14,6 @@ public interface IConfigTab {
     String getTitleKey();
 
     Class<? extends ConfigPanel> getPanelClass();
-
-    List<String> getSearchTerms();
 
     /** (category name, tab name). */
     default Pair<String, String> getMenuLocation() {

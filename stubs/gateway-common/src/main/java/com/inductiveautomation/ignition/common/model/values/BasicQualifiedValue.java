@@ -10,10 +10,6 @@ public class BasicQualifiedValue implements QualifiedValue, Serializable {
     private final QualityCode quality;
     private final Date timestamp;
 
-    public BasicQualifiedValue(Object value) {
-        this(value, QualityCode.Good, new Date());
-    }
-
     public BasicQualifiedValue(Object value, QualityCode quality) {
         this(value, quality, new Date());
     }

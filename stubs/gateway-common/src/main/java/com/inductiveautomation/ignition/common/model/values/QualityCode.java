@@ -20,8 +20,6 @@ public final class QualityCode implements Serializable {
     public static final QualityCode Bad_Unauthorized = new QualityCode(BAD, 3, "Bad_Unauthorized");
     public static final QualityCode Bad_Stale = new QualityCode(BAD, 4, "Bad_Stale");
     public static final QualityCode Bad_NotConnected = new QualityCode(BAD, 5, "Bad_NotConnected");
-    public static final QualityCode Bad_Failure = new QualityCode(BAD, 6, "Bad_Failure");
-    public static final QualityCode Error = new QualityCode(ERROR, 0, "Error");
 
     private final int code;
     private final String name;
@@ -33,10 +31,6 @@ public final class QualityCode implements Serializable {
 
     public int getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean is(QualityCode other) {

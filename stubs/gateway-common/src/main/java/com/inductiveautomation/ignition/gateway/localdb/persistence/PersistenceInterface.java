@@ -21,10 +21,6 @@ public class PersistenceInterface {
         this.store = store;
     }
 
-    public RecordStore getStore() {
-        return store;
-    }
-
     public PersistenceSession getSession() {
         PersistenceSession session = new PersistenceSession(this, current.get());
         current.set(session);
@@ -74,10 +70,6 @@ public class PersistenceInterface {
 
     public void save(PersistentRecord record) {
         store.save(record);
-    }
-
-    public void deleteRecord(PersistentRecord record) {
-        store.delete(record);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

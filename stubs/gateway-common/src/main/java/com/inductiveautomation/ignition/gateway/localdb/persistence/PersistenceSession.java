@@ -25,10 +25,6 @@ public class PersistenceSession implements AutoCloseable {
         attached.add(record);
     }
 
-    public <T extends PersistentRecord> T createNew(RecordMeta<T> meta) {
-        return persistence.createNew(meta);
-    }
-
     public <T extends PersistentRecord> T queryOne(SQuery<T> query) {
         T record = persistence.queryOne(query);
         if (record != null) {

@@ -5,7 +5,6 @@ import com.inductiveautomation.ignition.gateway.localdb.persistence.PersistentRe
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import simpleorm.dataset.SFieldMeta;
@@ -19,10 +18,6 @@ public class KeyValue implements Serializable {
         for (SFieldMeta key : record.getMeta().getPrimaryKeys()) {
             values.add(record.getObject(key));
         }
-    }
-
-    public List<Object> getKeyValues() {
-        return Collections.unmodifiableList(values);
     }
 
     public Long getAsLong() {
