@@ -36,11 +36,8 @@ import simpleorm.dataset.SQuery;
  * connections, and the sender's input file (connections, in-memory devices, tag groups).
  */
 public class OpcStandIn {
-    /**
-     * The internal server's connection name the project code looks for: the host's name (the
-     * third segment of its SDK packages) followed by " OPC UA Server".
-     */
-    public static final String INTERNAL_CONNECTION = internalConnectionName();
+    /** The internal server's connection name, as the project code looks for it. */
+    public static final String INTERNAL_CONNECTION = "Ignition OPC UA Server";
 
     private final GatewayContext context;
     private final InternalServer internalServer;
@@ -55,11 +52,6 @@ public class OpcStandIn {
         this.context = context;
         this.internalServer = new InternalServer(context, bindAddress, opcUaPort);
         this.connectionManager = new ConnectionManager(context.getPersistenceInterface());
-    }
-
-    private static String internalConnectionName() {
-        String segment = OpcManager.class.getPackageName().split("\\.")[2];
-        return Character.toUpperCase(segment.charAt(0)) + segment.substring(1) + " OPC UA Server";
     }
 
     public void start() throws Exception {
