@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -28,14 +29,16 @@ public final class GatewayProcess implements AutoCloseable {
     public final int httpPort;
     public final int opcUaPort;
     public final Path data;
+    private final List<String> cmd;
     private final Process process;
     private final Path log;
     private final HttpClient http = HttpClient.newHttpClient();
 
-    private GatewayProcess(int httpPort, int opcUaPort, Path data, Process process, Path log) {
+    private GatewayProcess(int httpPort, int opcUaPort, Path data, List<String> cmd, Process process, Path log) {
         this.httpPort = httpPort;
         this.opcUaPort = opcUaPort;
         this.data = data;
+        this.cmd = cmd;
         this.process = process;
         this.log = log;
     }
@@ -57,29 +60,67 @@ public final class GatewayProcess implements AutoCloseable {
         return row;
     }
 
-    /** Starts the launcher and returns once it printed READY. */
-    public static GatewayProcess start(String name, Path data, int httpPort, int opcUaPort,
-                                       Map<String, Object> settings, String... extraArgs) throws Exception {
+    /** Writes the module settings row into a data folder, as the gateway's record file. */
+    public static void seed(Path data, Map<String, Object> settings) throws IOException {
         Files.createDirectories(data);
         JSONObject tables = new JSONObject().put("DeviceMirroringSettingsRecord", new JSONArray().put(new JSONObject(settings)));
         Files.writeString(data.resolve("records.json"), new JSONObject().put("tables", tables).toString());
+    }
+
+    /** Starts the launcher and returns once it printed READY. */
+    public static GatewayProcess start(String name, Path data, int httpPort, int opcUaPort,
+                                       Map<String, Object> settings, String... extraArgs) throws Exception {
+        seed(data, settings);
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
                 "com.zentevo.standin.gateway81.Launcher", "--name", name, "--http-port", String.valueOf(httpPort),
                 "--opcua-port", String.valueOf(opcUaPort), "--data", data.toString()));
         cmd.addAll(List.of(extraArgs));
-        Path log = data.resolveSibling(name + ".log");
+        return launch(httpPort, opcUaPort, data, cmd, data.resolveSibling(name + ".log"));
+    }
+
+    /** Starts this (closed) gateway again on its data folder, keeping what it stored. */
+    public GatewayProcess restart() throws Exception {
+        return launch(httpPort, opcUaPort, data, cmd, log);
+    }
+
+    private static GatewayProcess launch(int httpPort, int opcUaPort, Path data, List<String> cmd, Path log) throws Exception {
+        Files.deleteIfExists(log);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        GatewayProcess g = new GatewayProcess(httpPort, opcUaPort, data, p, log);
+        GatewayProcess g = new GatewayProcess(httpPort, opcUaPort, data, cmd, p, log);
         long end = System.currentTimeMillis() + 180_000;
         while (!g.log().contains("READY http://")) {
             if (!p.isAlive() || System.currentTimeMillis() > end) {
                 g.close();
-                throw new IllegalStateException(name + " did not start:\n" + g.log());
+                throw new IllegalStateException(data + " did not start:\n" + g.log());
             }
             Thread.sleep(250);
         }
         return g;
+    }
+
+    /** Polls until the probe gives a non-null result (90 s at most). */
+    public static <T> T await(String what, Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + 90_000;
+        while (true) {
+            T result = probe.call();
+            if (result != null) {
+                return result;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            Thread.sleep(500);
+        }
+    }
+
+    /** A JSON route's value at a path of keys, e.g. json("/status/sender", "connection", "status"). */
+    public Object json(String route, String... keys) throws Exception {
+        Object o = new JSONObject(get(route));
+        for (String k : keys) {
+            o = ((JSONObject) o).get(k);
+        }
+        return o;
     }
 
     public String log() throws IOException {

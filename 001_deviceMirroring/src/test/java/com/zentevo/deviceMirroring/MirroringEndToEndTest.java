@@ -27,6 +27,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.zentevo.deviceMirroring.GatewayProcess.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -200,21 +201,6 @@ class MirroringEndToEndTest {
             return start.call();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Polls until the probe gives a non-null result (90 s at most). */
-    private static <T> T await(String what, Callable<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 90_000;
-        while (true) {
-            T result = probe.call();
-            if (result != null) {
-                return result;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            Thread.sleep(500);
         }
     }
 }
