@@ -2,7 +2,5 @@
 package simpleorm.dataset;
 
 public enum SFieldFlags {
-    SPRIMARY_KEY,
-    SMANDATORY,
-    SDESCRIPTIVE
+    SPRIMARY_KEY
 }

@@ -53,7 +53,7 @@ public class BundleUtil {
     }
 
     public void removeBundle(String prefix, String bundlePath) {
-        bundles.remove(prefix);
+        removeBundle(prefix);
     }
 
     public void removeBundle(Class<?> c) {

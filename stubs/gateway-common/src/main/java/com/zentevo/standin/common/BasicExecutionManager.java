@@ -47,11 +47,11 @@ public class BasicExecutionManager implements ExecutionManager {
                 LOG.error("Task {}/{} failed", owner, name, t);
             }
         };
-        tasks.put(owner + "\u0000" + name, executor.scheduleAtFixedRate(guarded, initialDelay, rate, unit));
+        tasks.put(key(owner, name), executor.scheduleAtFixedRate(guarded, initialDelay, rate, unit));
     }
 
     private void unRegister(String owner, String name) {
-        ScheduledFuture<?> f = tasks.remove(owner + "\u0000" + name);
+        ScheduledFuture<?> f = tasks.remove(key(owner, name));
         if (f != null) {
             f.cancel(false);
         }
@@ -59,13 +59,17 @@ public class BasicExecutionManager implements ExecutionManager {
 
     @Override
     public void unRegisterAll(String owner) {
-        tasks.keySet().removeIf(key -> {
-            if (key.startsWith(owner + "\u0000")) {
-                tasks.get(key).cancel(false);
+        tasks.entrySet().removeIf(task -> {
+            if (task.getKey().startsWith(key(owner, ""))) {
+                task.getValue().cancel(false);
                 return true;
             }
             return false;
         });
+    }
+
+    private static String key(String owner, String name) {
+        return owner + "\u0000" + name;
     }
 
     @Override

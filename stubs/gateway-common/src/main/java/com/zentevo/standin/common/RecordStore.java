@@ -64,29 +64,39 @@ public class RecordStore {
 
     /** Creates missing tables and gives existing rows any new column its default value. */
     public synchronized void updatePersistentRecords(RecordMeta<?>... metas) throws SQLException {
+        boolean changed = false;
         for (RecordMeta<?> meta : metas) {
+            changed |= !tables.containsKey(meta.getTableName());
             List<Map<String, Object>> rows = tables.computeIfAbsent(meta.getTableName(), k -> new ArrayList<>());
             for (Map<String, Object> row : rows) {
                 for (SFieldMeta f : meta.getFieldMetas()) {
                     if (f.isColumn() && !row.containsKey(f.getFieldName())) {
                         row.put(f.getFieldName(), f.toStored(f.getDefaultValue()));
+                        changed = true;
                     }
                 }
             }
         }
-        write();
+        if (changed) {
+            write();
+        }
     }
 
     // ---- sequences ----
 
     public synchronized long getSeq(String name) {
-        long next = sequences.getOrDefault(name, 0L) + 1;
-        sequences.put(name, next);
+        long next = nextSeq(name);
         write();
         return next;
     }
 
-    /** The next identity value, past any key already in the table. */
+    private long nextSeq(String name) {
+        long next = sequences.getOrDefault(name, 0L) + 1;
+        sequences.put(name, next);
+        return next;
+    }
+
+    /** The next identity value, past any key already in the table; written with the record's save. */
     public synchronized long nextIdentity(IdentityField field) {
         long max = 0;
         for (Map<String, Object> row : tables.getOrDefault(field.getRecordMeta().getTableName(), List.of())) {
@@ -99,7 +109,7 @@ public class RecordStore {
         if (sequences.getOrDefault(seq, 0L) < max) {
             sequences.put(seq, max);
         }
-        return getSeq(seq);
+        return nextSeq(seq);
     }
 
     // ---- rows ----
@@ -182,12 +192,6 @@ public class RecordStore {
             Number x = (Number) a;
             Number y = (Number) b;
             return x.doubleValue() == y.doubleValue() && x.longValue() == y.longValue();
-        }
-        if (a instanceof Enum) {
-            a = ((Enum<?>) a).name();
-        }
-        if (b instanceof Enum) {
-            b = ((Enum<?>) b).name();
         }
         return Objects.equals(a, b);
     }

@@ -14,7 +14,7 @@ import java.util.function.Consumer;
  * the gateway starts, when the module is told the expired state. Nothing changes either.
  */
 public class TrialLicense {
-    public static final long TRIAL_MILLIS = TimeUnit.HOURS.toMillis(2);
+    private static final long TRIAL_MILLIS = TimeUnit.HOURS.toMillis(2);
 
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "trial-licence");

@@ -103,7 +103,7 @@ public abstract class PersistentRecord extends SRecordInstance {
         SFieldScalar[] local = field.getLocalFields();
         java.util.List<SFieldMeta> keys = other.getMeta().getPrimaryKeys();
         for (int i = 0; i < local.length; i++) {
-            setObject(local[i], other == null ? null : other.getObject(keys.get(i)));
+            setObject(local[i], other.getObject(keys.get(i)));
         }
     }
 

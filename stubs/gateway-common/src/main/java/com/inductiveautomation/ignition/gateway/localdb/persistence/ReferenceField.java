@@ -7,17 +7,11 @@ import simpleorm.dataset.SFieldScalar;
 /** A link to another record type's primary key, held in this record's local fields. */
 public class ReferenceField<T extends PersistentRecord> extends SFieldMeta {
     private static final long serialVersionUID = 1L;
-    private final transient RecordMeta<T> referencedMeta;
     private final transient SFieldScalar[] localFields;
 
     public ReferenceField(RecordMeta<?> meta, RecordMeta<T> referencedMeta, String name, SFieldScalar... localFields) {
         super(meta, name);
-        this.referencedMeta = referencedMeta;
         this.localFields = localFields;
-    }
-
-    public RecordMeta<T> getReferencedMeta() {
-        return referencedMeta;
     }
 
     public SFieldScalar[] getLocalFields() {
