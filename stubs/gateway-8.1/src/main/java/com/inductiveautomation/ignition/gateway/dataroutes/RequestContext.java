@@ -10,10 +10,6 @@ public class RequestContext {
         this.request = request;
     }
 
-    public HttpServletRequest getRequest() {
-        return request;
-    }
-
     public String getParameter(String name) {
         return request.getParameter(name);
     }

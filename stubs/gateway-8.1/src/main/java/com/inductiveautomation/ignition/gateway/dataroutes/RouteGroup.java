@@ -27,7 +27,6 @@ public class RouteGroup {
         private RouteHandler handler;
         private String type = "text/plain";
         private HttpMethod method = HttpMethod.GET;
-        private WicketAccessControl accessControl;
 
         private Route(String path) {
             this.path = path.startsWith("/") ? path : "/" + path;
@@ -48,8 +47,8 @@ public class RouteGroup {
             return this;
         }
 
+        /** The stand-in has no users, so a section restriction is accepted and not checked. */
         public Route restrict(WicketAccessControl accessControl) {
-            this.accessControl = accessControl;
             return this;
         }
 
@@ -63,10 +62,6 @@ public class RouteGroup {
 
         public String getType() {
             return type;
-        }
-
-        public HttpMethod getMethod() {
-            return method;
         }
     }
 }

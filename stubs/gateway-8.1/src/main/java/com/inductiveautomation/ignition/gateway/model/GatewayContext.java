@@ -15,7 +15,6 @@ import java.nio.file.Path;
 
 /** What the gateway offers a module: records, threads, OPC, web resources, system identity. */
 public class GatewayContext {
-    private final Path dataDir;
     private final RecordStore store;
     private final PersistenceInterface persistence;
     private final ExecutionManager executionManager;
@@ -25,15 +24,10 @@ public class GatewayContext {
     private OpcStandIn opc;
 
     public GatewayContext(Path dataDir, String gatewayName) {
-        this.dataDir = dataDir;
         this.store = new RecordStore(dataDir);
         this.persistence = new PersistenceInterface(store);
         this.executionManager = new BasicExecutionManager("gateway-exec", 4);
         this.systemProperties = new SystemProperties(dataDir, gatewayName);
-    }
-
-    public Path getDataDir() {
-        return dataDir;
     }
 
     public PersistenceInterface getPersistenceInterface() {

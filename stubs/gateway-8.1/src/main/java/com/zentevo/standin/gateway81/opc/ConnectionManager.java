@@ -101,26 +101,27 @@ public class ConnectionManager implements OpcManager, IRecordListener<OPCServerS
 
     @Override
     public synchronized void recordAdded(OPCServerSettingsRecord record) {
+        connect(record, urlOf(record));
+    }
+
+    /** addConnection keeps a connection whose name and URL are unchanged. */
+    @Override
+    public synchronized void recordUpdated(OPCServerSettingsRecord record) {
         String url = urlOf(record);
+        String oldName = namesByRecordId.get(record.getId());
+        if (oldName != null && (url == null || !oldName.equals(record.getName()))) {
+            removeConnection(oldName);
+        }
+        connect(record, url);
+    }
+
+    private void connect(OPCServerSettingsRecord record, String url) {
         if (url == null) {
             logger.warn("OPC connection '{}' has no OPC UA settings; not connected", record.getName());
             return;
         }
         namesByRecordId.put(record.getId(), record.getName());
         addConnection(record.getName(), url);
-    }
-
-    @Override
-    public synchronized void recordUpdated(OPCServerSettingsRecord record) {
-        String oldName = namesByRecordId.get(record.getId());
-        UaClientConnection old = oldName == null ? null : connections.get(oldName);
-        if (old != null && oldName.equals(record.getName()) && old.getDiscoveryUrl().equals(urlOf(record))) {
-            return;
-        }
-        if (oldName != null) {
-            removeConnection(oldName);
-        }
-        recordAdded(record);
     }
 
     @Override

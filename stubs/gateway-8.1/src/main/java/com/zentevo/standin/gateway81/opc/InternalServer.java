@@ -87,10 +87,6 @@ public class InternalServer {
         return "opc.tcp://" + bindAddress + ":" + port;
     }
 
-    public OpcUaServer getServer() {
-        return server;
-    }
-
     public DeviceManager getDeviceManager() {
         return deviceManager;
     }

@@ -90,7 +90,7 @@ public class UaClientConnection implements OpcConnection {
                 @Override
                 public void onSessionActive(UaSession session) {
                     state = State.CONNECTED;
-                    scheduler.execute(() -> subscriptions.values().forEach(s -> s.bind(connected)));
+                    rebindAll(connected);
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class UaClientConnection implements OpcConnection {
                 @Override
                 public void onSubscriptionTransferFailed(UaSubscription subscription, StatusCode statusCode) {
                     subscriptions.values().forEach(s -> s.lost(subscription));
-                    scheduler.execute(() -> subscriptions.values().forEach(s -> s.bind(connected)));
+                    rebindAll(connected);
                 }
             });
             client = c;
@@ -125,6 +125,10 @@ public class UaClientConnection implements OpcConnection {
                 scheduler.schedule(this::tryConnect, 5, TimeUnit.SECONDS);
             }
         }
+    }
+
+    private void rebindAll(OpcUaClient connected) {
+        scheduler.execute(() -> subscriptions.values().forEach(s -> s.bind(connected)));
     }
 
     void close() {

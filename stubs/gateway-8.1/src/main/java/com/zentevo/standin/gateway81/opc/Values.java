@@ -39,7 +39,7 @@ final class Values {
     }
 
     static QualifiedValue bad(QualityCode quality) {
-        return new BasicQualifiedValue(null, quality, new Date());
+        return new BasicQualifiedValue(null, quality);
     }
 
     static QualityCode toQuality(StatusCode status) {

@@ -48,16 +48,8 @@ public class OpcUaConnectionSettingsRecord extends PersistentRecord {
         setString(ENDPOINT_URL, url);
     }
 
-    public SecurityPolicy getSecurityPolicy() {
-        return SecurityPolicy.valueOf(getString(SECURITY_POLICY));
-    }
-
     public void setSecurityPolicy(SecurityPolicy policy) {
         setString(SECURITY_POLICY, policy.name());
-    }
-
-    public MessageSecurityMode getSecurityMode() {
-        return MessageSecurityMode.valueOf(getString(SECURITY_MODE));
     }
 
     public void setSecurityMode(MessageSecurityMode mode) {
