@@ -1,12 +1,9 @@
 // Stand-in for the host gateway's SDK: written from this project's calls.
 package com.zentevo.standin.gateway81;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import com.zentevo.standin.common.SystemUid;
+
 import java.nio.file.Path;
-import java.util.UUID;
 
 /** The gateway's identity: a system UID made once per data folder, and the gateway name. */
 public class SystemProperties {
@@ -15,16 +12,7 @@ public class SystemProperties {
 
     public SystemProperties(Path dataDir, String systemName) {
         this.systemName = systemName;
-        Path file = dataDir.resolve("system-uid");
-        try {
-            if (!Files.exists(file)) {
-                Files.createDirectories(dataDir);
-                Files.writeString(file, UUID.randomUUID().toString(), StandardCharsets.UTF_8);
-            }
-            this.systemUID = Files.readString(file, StandardCharsets.UTF_8).trim();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        this.systemUID = SystemUid.loadOrCreate(dataDir);
     }
 
     public String getSystemUID() {

@@ -109,7 +109,7 @@ public final class Launcher {
             opc.applyInput(Path.of(options.get("--input")));
         }
         String host = bind.equals("0.0.0.0") || bind.equals("::") ? "127.0.0.1" : bind;
-        System.out.println("READY http://" + host + ":" + webServer.getPort(0));
+        System.out.println("READY http://" + host + ":" + webServer.getPort());
         System.out.flush();
     }
 

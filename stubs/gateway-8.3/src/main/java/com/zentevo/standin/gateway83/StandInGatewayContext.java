@@ -11,20 +11,16 @@ import com.inductiveautomation.ignition.gateway.opc.OpcConnectionManager;
 import com.inductiveautomation.ignition.gateway.secrets.SystemEncryptionService;
 import com.inductiveautomation.ignition.gateway.web.WebResourceManager;
 import com.zentevo.standin.common.BasicExecutionManager;
+import com.zentevo.standin.common.DaemonThreads;
 import com.zentevo.standin.common.RecordStore;
+import com.zentevo.standin.common.SystemUid;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stand-in gateway's context over one data folder: resources under config/resources, legacy
@@ -38,9 +34,9 @@ final class StandInGatewayContext implements GatewayContext {
     private final SystemEncryptionService encryptionService;
     private final SystemPropertiesManager systemPropertiesManager;
     private final BasicExecutionManager executionManager = new BasicExecutionManager("gateway-exec", 2);
-    private final ExecutorService executorService = Executors.newCachedThreadPool(daemon("gateway-worker"));
+    private final ExecutorService executorService = Executors.newCachedThreadPool(DaemonThreads.factory("gateway-worker"));
     private final ScheduledExecutorService scheduledExecutorService =
-            Executors.newScheduledThreadPool(4, daemon("gateway-scheduled"));
+            Executors.newScheduledThreadPool(4, DaemonThreads.factory("gateway-scheduled"));
     private final WebResourceManager webResourceManager;
     private volatile OpcConnectionManager opcManager;
 
@@ -50,7 +46,7 @@ final class StandInGatewayContext implements GatewayContext {
         this.persistenceInterface = new PersistenceInterface(recordStore);
         this.configurationManager = new ConfigurationManager(dataDir.resolve("config").resolve("resources"));
         this.encryptionService = new SystemEncryptionService(dataDir.resolve("config").resolve("system.key"));
-        this.systemPropertiesManager = new SystemPropertiesManager(systemName, Map.of("SystemUID", systemUid(dataDir)));
+        this.systemPropertiesManager = new SystemPropertiesManager(systemName, Map.of("SystemUID", SystemUid.loadOrCreate(dataDir)));
         this.webResourceManager = webResourceManager;
     }
 
@@ -122,30 +118,5 @@ final class StandInGatewayContext implements GatewayContext {
     @Override
     public OpcConnectionManager getOpcManager() {
         return opcManager;
-    }
-
-    /** The gateway's id: a UUID made on the first start and kept in the data folder. */
-    private static String systemUid(Path dataDir) {
-        Path file = dataDir.resolve("system-uid");
-        try {
-            if (Files.exists(file)) {
-                return Files.readString(file).trim();
-            }
-            String uid = UUID.randomUUID().toString();
-            Files.createDirectories(dataDir);
-            Files.writeString(file, uid + System.lineSeparator());
-            return uid;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static ThreadFactory daemon(String name) {
-        AtomicInteger n = new AtomicInteger();
-        return runnable -> {
-            Thread thread = new Thread(runnable, name + "-" + n.incrementAndGet());
-            thread.setDaemon(true);
-            return thread;
-        };
     }
 }

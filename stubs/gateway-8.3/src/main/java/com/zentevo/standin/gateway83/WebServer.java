@@ -125,8 +125,9 @@ final class WebServer {
         server.stop();
     }
 
-    int getPort(int connector) {
-        return ((ServerConnector) server.getConnectors()[connector]).getLocalPort();
+    /** The port the HTTP connector listens on. */
+    int getPort() {
+        return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
     private record MountedFolder(ClassLoader loader, String folder) {
@@ -326,19 +327,7 @@ final class WebServer {
         }
 
         private <T> void save(ResourceTypeMeta<T> meta, ResourcePath path, JsonElement body) {
-            JsonResourceCodec<T> codec = meta.getCodec();
-            T config = codec.decode(body);
-            ValidationErrors errors = meta.validate(config);
-            if (!errors.isEmpty()) {
-                throw new ValidationErrors.ValidationException(errors);
-            }
-            Resource resource = configurationManager.getResource(path)
-                    .map(Resource::toBuilder)
-                    .orElseGet(() -> Resource.newBuilder().setResourcePath(path)
-                            .setCollection(meta.getPreferredCollection()).putAttribute("enabled", true))
-                    .putData(JsonResourceCodec.CONFIG_KEY, codec.encodeToString(config))
-                    .build();
-            configurationManager.saveResource(resource);
+            configurationManager.saveConfig(meta, path, meta.getCodec().decode(body));
         }
 
         private <T> JsonElement defaultConfig(ResourceTypeMeta<T> meta) {
@@ -346,7 +335,7 @@ final class WebServer {
         }
 
         private JsonElement config(Resource resource) {
-            return resource.getDataReader(JsonResourceCodec.CONFIG_KEY).map(JsonParser::parseReader).orElse(new JsonObject());
+            return JsonResourceCodec.readConfig(resource).orElseGet(JsonObject::new);
         }
 
         private Target target(HttpServletRequest request, HttpServletResponse response) throws IOException {

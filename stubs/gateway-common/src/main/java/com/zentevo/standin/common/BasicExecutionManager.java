@@ -8,9 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,13 +21,7 @@ public class BasicExecutionManager implements ExecutionManager {
     private final Map<String, ScheduledFuture<?>> tasks = new ConcurrentHashMap<>();
 
     public BasicExecutionManager(String name, int threads) {
-        AtomicInteger n = new AtomicInteger();
-        ThreadFactory factory = r -> {
-            Thread t = new Thread(r, name + "-" + n.incrementAndGet());
-            t.setDaemon(true);
-            return t;
-        };
-        this.executor = Executors.newScheduledThreadPool(threads, factory);
+        this.executor = Executors.newScheduledThreadPool(threads, DaemonThreads.factory(name));
     }
 
     @Override

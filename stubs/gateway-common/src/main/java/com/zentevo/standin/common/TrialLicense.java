@@ -16,11 +16,8 @@ import java.util.function.Consumer;
 public class TrialLicense {
     private static final long TRIAL_MILLIS = TimeUnit.HOURS.toMillis(2);
 
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "trial-licence");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ScheduledExecutorService timer =
+            Executors.newSingleThreadScheduledExecutor(DaemonThreads.factory("trial-licence"));
     private volatile boolean expired;
 
     /** Starts the trial clock; onExpiry receives the expired state after two hours. */

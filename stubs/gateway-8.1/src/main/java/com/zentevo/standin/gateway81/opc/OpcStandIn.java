@@ -44,10 +44,6 @@ public class OpcStandIn {
     private final ConnectionManager connectionManager;
     private final MemoryDeviceType memoryDeviceType = new MemoryDeviceType();
 
-    public OpcStandIn(GatewayContext context, int opcUaPort) {
-        this(context, "127.0.0.1", opcUaPort);
-    }
-
     public OpcStandIn(GatewayContext context, String bindAddress, int opcUaPort) {
         this.context = context;
         this.internalServer = new InternalServer(context, bindAddress, opcUaPort);

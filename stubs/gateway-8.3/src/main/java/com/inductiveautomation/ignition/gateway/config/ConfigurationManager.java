@@ -2,7 +2,6 @@
 package com.inductiveautomation.ignition.gateway.config;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -43,7 +42,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ConfigurationManager {
     private static final String RESOURCE_FILE = "resource.json";
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final Gson GSON = JsonResourceCodec.buildGson(null);
 
     private final Logger logger = LoggerFactory.getLogger(ConfigurationManager.class);
     private final Path resourcesDir;
@@ -103,6 +102,27 @@ public class ConfigurationManager {
         fire(path, resource);
     }
 
+    /**
+     * Stores a config the type's validator accepts (else throws ValidationErrors.ValidationException)
+     * as the resource's config.json: the stored resource keeps its collection and attributes, a new
+     * one goes to the type's preferred collection, enabled.
+     */
+    public <T> void saveConfig(ResourceTypeMeta<T> meta, ResourcePath path, T config) {
+        requireValid(meta.validate(config));
+        saveResource(getResource(path)
+                .map(Resource::toBuilder)
+                .orElseGet(() -> Resource.newBuilder().setResourcePath(path)
+                        .setCollection(meta.getPreferredCollection()).putAttribute("enabled", true))
+                .putData(JsonResourceCodec.CONFIG_KEY, meta.getCodec().encodeToString(config))
+                .build());
+    }
+
+    private static void requireValid(ValidationErrors errors) {
+        if (!errors.isEmpty()) {
+            throw new ValidationErrors.ValidationException(errors);
+        }
+    }
+
     /** Removes a resource; false when there was none. */
     public boolean deleteResource(ResourcePath path) {
         synchronized (this) {
@@ -135,9 +155,8 @@ public class ConfigurationManager {
                             new IllegalStateException("Resource " + resource.getResourcePath() + " already exists."));
                 }
                 ResourceTypeMeta<?> meta = metaRegistry.find(resource.getResourceType()).orElse(null);
-                ValidationErrors errors = meta == null ? ValidationErrors.newBuilder().build() : meta.validate(resource);
-                if (!errors.isEmpty()) {
-                    return new StatefulModificationResponse.Failure(new ValidationErrors.ValidationException(errors));
+                if (meta != null) {
+                    requireValid(meta.validate(resource));
                 }
                 saveResource(resource);
                 logger.info("{} created {}", context.getActor(), resource.getResourcePath());

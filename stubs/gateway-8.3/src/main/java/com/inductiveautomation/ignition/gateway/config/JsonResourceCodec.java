@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.inductiveautomation.ignition.common.resourcecollection.Resource;
 
-import java.io.Reader;
+import java.util.Optional;
 import java.util.function.Consumer;
 
 /** Turns a resource's config.json into the config class and back. */
@@ -37,11 +37,12 @@ public final class JsonResourceCodec<T> {
 
     /** The config.json of the resource, decoded; null when it has none. */
     public T decode(Resource resource) {
-        try (Reader reader = resource.getDataReader(CONFIG_KEY).orElse(null)) {
-            return reader == null ? null : decode(JsonParser.parseReader(reader));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return readConfig(resource).map(this::decode).orElse(null);
+    }
+
+    /** The resource's config.json parsed; empty when it has none (JSON that does not parse throws). */
+    public static Optional<JsonElement> readConfig(Resource resource) {
+        return resource.getDataReader(CONFIG_KEY).map(JsonParser::parseReader);
     }
 
     public JsonElement encode(T config) {

@@ -85,15 +85,7 @@ public final class NamedResourceHandler<T> {
             if (!existing && previous != null) {
                 throw new IllegalArgumentException("A resource named '" + name + "' already exists.");
             }
-            ValidationErrors errors = meta.validate(config);
-            if (!errors.isEmpty()) {
-                throw new ValidationErrors.ValidationException(errors);
-            }
-            manager.saveResource((previous == null
-                    ? Resource.newBuilder().setResourcePath(path).setCollection(meta.getPreferredCollection()).putAttribute("enabled", true)
-                    : previous.toBuilder())
-                    .putData(JsonResourceCodec.CONFIG_KEY, meta.getCodec().encodeToString(config))
-                    .build());
+            manager.saveConfig(meta, path, config);
             return CompletableFuture.completedFuture(null);
         } catch (RuntimeException e) {
             return CompletableFuture.failedFuture(e);

@@ -148,7 +148,6 @@ public final class ResourceTypeMeta<T> {
         public Builder<T> buildRouteDelegate(Consumer<DefaultResourceRouteDelegate.Builder<T>> customizer) {
             DefaultResourceRouteDelegate.Builder<T> builder = new DefaultResourceRouteDelegate.Builder<>();
             customizer.accept(builder);
-            builder.build();
             return this;
         }
 

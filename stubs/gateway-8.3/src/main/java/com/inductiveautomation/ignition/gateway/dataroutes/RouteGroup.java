@@ -32,7 +32,7 @@ public final class RouteGroup {
     }
 
     public record Route(String path, HttpMethod method, String type, ResponseRenderer renderer, RouteHandler handler,
-            PermissionType permission, boolean nocache) {
+            boolean nocache) {
     }
 
     public final class RouteMounter {
@@ -41,7 +41,6 @@ public final class RouteGroup {
         private String type;
         private ResponseRenderer renderer;
         private RouteHandler handler;
-        private PermissionType permission;
         private boolean nocache;
 
         private RouteMounter(String path) {
@@ -68,8 +67,8 @@ public final class RouteGroup {
             return this;
         }
 
+        /** The permission the route needs; the stand-in has no users, so it is not checked. */
         public RouteMounter requirePermission(PermissionType permission) {
-            this.permission = permission;
             return this;
         }
 
@@ -88,7 +87,7 @@ public final class RouteGroup {
             if (handler == null) {
                 throw new IllegalStateException("Route " + path + " has no handler.");
             }
-            routes.add(new Route(path, method, type, renderer, handler, permission, nocache));
+            routes.add(new Route(path, method, type, renderer, handler, nocache));
         }
     }
 

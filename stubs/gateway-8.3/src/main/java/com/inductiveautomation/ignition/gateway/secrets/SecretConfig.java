@@ -18,6 +18,7 @@ import java.io.IOException;
  */
 public final class SecretConfig {
     private static final String EMBEDDED = "Embedded";
+    private static final Gson GSON = new Gson();
 
     private final JsonElement data;
 
@@ -55,7 +56,7 @@ public final class SecretConfig {
             if (value == null) {
                 out.nullValue();
             } else {
-                new Gson().toJson(value.toJsonTree(), out);
+                GSON.toJson(value.toJsonTree(), out);
             }
         }
 

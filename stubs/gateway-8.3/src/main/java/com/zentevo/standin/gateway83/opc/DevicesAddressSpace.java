@@ -5,6 +5,7 @@ import com.inductiveautomation.ignition.gateway.opcua.server.api.Device;
 import com.inductiveautomation.ignition.gateway.opcua.server.api.DeviceContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 import org.eclipse.milo.opcua.sdk.core.Reference;
 import org.eclipse.milo.opcua.sdk.server.AddressSpaceFilter;
@@ -110,30 +110,31 @@ final class DevicesAddressSpace implements AddressSpaceFragment, DeviceContext.D
     public void onDataItemsCreated(List<DataItem> items) {
         items.forEach(item -> dataItems.computeIfAbsent(deviceName(item.getReadValueId().getNodeId()),
                 name -> new CopyOnWriteArrayList<>()).add(item));
-        dispatch(items, item -> item.getReadValueId().getNodeId(), Device::onDataItemsCreated);
+        dispatch(items, Device::onDataItemsCreated);
     }
 
     @Override
     public void onDataItemsModified(List<DataItem> items) {
-        dispatch(items, item -> item.getReadValueId().getNodeId(), Device::onDataItemsModified);
+        dispatch(items, Device::onDataItemsModified);
     }
 
     @Override
     public void onDataItemsDeleted(List<DataItem> items) {
         items.forEach(item -> dataItems.getOrDefault(deviceName(item.getReadValueId().getNodeId()), List.of())
                 .remove(item));
-        dispatch(items, item -> item.getReadValueId().getNodeId(), Device::onDataItemsDeleted);
+        dispatch(items, Device::onDataItemsDeleted);
     }
 
     @Override
     public void onMonitoringModeChanged(List<MonitoredItem> items) {
-        dispatch(items, item -> item.getReadValueId().getNodeId(), Device::onMonitoringModeChanged);
+        dispatch(items, Device::onMonitoringModeChanged);
     }
 
-    private <T> void dispatch(List<T> items, Function<T, NodeId> nodeIdOf, BiConsumer<Device, List<T>> call) {
-        Map<Device, List<T>> byDevice = new java.util.HashMap<>();
+    /** Hands each device the items on its nodes, in one call per device. */
+    private <T extends MonitoredItem> void dispatch(List<T> items, BiConsumer<Device, List<T>> call) {
+        Map<Device, List<T>> byDevice = new HashMap<>();
         for (T item : items) {
-            Device device = deviceOf(nodeIdOf.apply(item));
+            Device device = deviceOf(item.getReadValueId().getNodeId());
             if (device != null) {
                 byDevice.computeIfAbsent(device, d -> new ArrayList<>()).add(item);
             }

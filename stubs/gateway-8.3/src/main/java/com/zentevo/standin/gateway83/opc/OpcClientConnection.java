@@ -7,6 +7,7 @@ import com.inductiveautomation.ignition.common.model.values.QualityCode;
 import com.inductiveautomation.ignition.common.opc.ServerNodeId;
 import com.inductiveautomation.ignition.gateway.opc.OpcConnection;
 import com.inductiveautomation.ignition.gateway.opc.OpcSubscriptionNode;
+import com.zentevo.standin.common.DaemonThreads;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,11 +62,7 @@ final class OpcClientConnection implements OpcConnection {
         this.name = name;
         this.endpointUrl = endpointUrl;
         this.subscriptions = subscriptions;
-        this.executor = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread thread = new Thread(r, "opc-connection-" + name);
-            thread.setDaemon(true);
-            return thread;
-        });
+        this.executor = Executors.newSingleThreadScheduledExecutor(DaemonThreads.factory("opc-connection-" + name));
     }
 
     void start() {
@@ -89,8 +86,8 @@ final class OpcClientConnection implements OpcConnection {
         return state;
     }
 
-    /** The text the connection's health check shows. */
-    String describeState() {
+    /** The text a connection's health check shows for its state, e.g. "Connected". */
+    static String describe(State state) {
         String text = state.name().toLowerCase();
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }

@@ -20,6 +20,7 @@ import com.inductiveautomation.ignition.gateway.config.JsonResourceCodec;
 import com.inductiveautomation.ignition.gateway.config.ResourceTypeMeta;
 import com.inductiveautomation.ignition.gateway.metrics.IdentifiedHealthCheckResult;
 import com.inductiveautomation.ignition.gateway.model.GatewayContext;
+import com.inductiveautomation.ignition.gateway.opc.OpcConnection;
 import com.inductiveautomation.ignition.gateway.opc.OpcConnectionManager;
 import com.inductiveautomation.ignition.gateway.opc.OpcSubscription;
 import com.inductiveautomation.ignition.gateway.opc.OpcSubscriptionNode;
@@ -29,7 +30,6 @@ import com.inductiveautomation.ignition.gateway.opcua.server.api.DeviceProfileCo
 import com.inductiveautomation.ignition.gateway.secrets.Plaintext;
 import com.inductiveautomation.ignition.gateway.secrets.SecretConfig;
 
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -66,10 +66,6 @@ public final class OpcStandIn {
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private final Map<String, String> deviceProblems = new ConcurrentHashMap<>();
     private final List<OpcSubscription> tagGroups = new ArrayList<>();
-
-    public OpcStandIn(GatewayContext context, int opcUaPort) {
-        this(context, "127.0.0.1", opcUaPort);
-    }
 
     public OpcStandIn(GatewayContext context, String bindAddress, int opcUaPort) {
         this.context = context;
@@ -143,7 +139,8 @@ public final class OpcStandIn {
             String name = group.get("name").getAsString();
             String serverName = group.has("server") ? group.get("server").getAsString() : INTERNAL_CONNECTION;
             PropertySet properties = new BasicPropertySet();
-            properties.set(OpcTagGroupProperties.OpcRateMS, group.has("rateMs") ? group.get("rateMs").getAsInt() : 1000);
+            properties.set(OpcTagGroupProperties.OpcRateMS,
+                    group.has("rateMs") ? group.get("rateMs").getAsInt() : StandInOpcManager.DEFAULT_RATE_MS);
             OpcSubscription subscription = opcManager.createSubscription(serverName, name, properties);
             List<OpcSubscriptionNode> nodes = new ArrayList<>();
             array(group, "nodeIds").forEach(id -> nodes.add(new TagGroupNode(new ServerNodeId(serverName, id.getAsString()), name)));
@@ -253,8 +250,9 @@ public final class OpcStandIn {
     }
 
     private SortedMap<String, IdentifiedHealthCheckResult> connectionHealth(ResourcePath path) {
-        String state = opcManager.describeState(path.getName());
-        return status("Connected".equals(state), state == null ? "Disabled" : state);
+        OpcConnection.State state = opcManager.connectionState(path.getName());
+        return status(state == OpcConnection.State.CONNECTED,
+                state == null ? "Disabled" : OpcClientConnection.describe(state));
     }
 
     private static SortedMap<String, IdentifiedHealthCheckResult> status(boolean healthy, String state) {
@@ -265,10 +263,11 @@ public final class OpcStandIn {
         return checks;
     }
 
+    /** The resource's config.json as an object; null when it has none or it is not a JSON object. */
     private static JsonObject config(Resource resource) {
-        try (Reader reader = resource.getDataReader(JsonResourceCodec.CONFIG_KEY).orElse(null)) {
-            return reader == null ? null : JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (Exception e) {
+        try {
+            return JsonResourceCodec.readConfig(resource).map(JsonElement::getAsJsonObject).orElse(null);
+        } catch (RuntimeException e) {
             return null;
         }
     }

@@ -3,7 +3,6 @@ package com.zentevo.standin.gateway83.opc;
 
 import com.google.gson.JsonObject;
 import com.inductiveautomation.ignition.common.config.PropertySet;
-import com.inductiveautomation.ignition.common.tags.config.types.OpcTagGroupProperties;
 import com.inductiveautomation.ignition.gateway.config.DecodedResource;
 import com.inductiveautomation.ignition.gateway.opc.OpcConnection;
 import com.inductiveautomation.ignition.gateway.opc.OpcConnectionManager;
@@ -26,7 +25,8 @@ import org.slf4j.LoggerFactory;
  * on them, and the listeners told of subscription and node changes per connection.
  */
 final class StandInOpcManager implements OpcConnectionManager, OpcSubscriptionModel {
-    private static final int DEFAULT_RATE_MS = 1000;
+    /** The rate of a subscription whose properties name none. */
+    static final int DEFAULT_RATE_MS = 1000;
 
     private final Logger logger = LoggerFactory.getLogger(StandInOpcManager.class);
     private final Map<String, DecodedResource<JsonObject>> resources = new ConcurrentHashMap<>();
@@ -47,7 +47,7 @@ final class StandInOpcManager implements OpcConnectionManager, OpcSubscriptionMo
         resources.put(name, new DecodedResource<>(name, enabled, config));
         if (enabled) {
             OpcClientConnection connection = new OpcClientConnection(name, endpointUrl(config),
-                    () -> subscriptions.stream().filter(s -> s.getServerName().equals(name)).toList());
+                    () -> subscriptionsOn(name));
             connections.put(name, connection);
             connection.start();
         }
@@ -59,9 +59,9 @@ final class StandInOpcManager implements OpcConnectionManager, OpcSubscriptionMo
     }
 
     /** The connection's state for its health check; null when it has none (disabled or unknown). */
-    String describeState(String name) {
+    OpcConnection.State connectionState(String name) {
         OpcClientConnection connection = connections.get(name);
-        return connection == null ? null : connection.describeState();
+        return connection == null ? null : connection.getState();
     }
 
     static String endpointUrl(JsonObject config) {
@@ -90,9 +90,7 @@ final class StandInOpcManager implements OpcConnectionManager, OpcSubscriptionMo
 
     @Override
     public OpcSubscription createSubscription(String serverName, String subscriptionName, PropertySet properties) {
-        int rate = properties == null ? DEFAULT_RATE_MS
-                : properties.getNonNull(OpcTagGroupProperties.OpcRateMS, DEFAULT_RATE_MS);
-        StandInSubscription subscription = new StandInSubscription(this, serverName, subscriptionName, properties, rate);
+        StandInSubscription subscription = new StandInSubscription(this, serverName, subscriptionName, properties);
         subscriptions.add(subscription);
         fire(serverName, listener -> listener.onSubscriptionCreated(subscriptionName, properties));
         return subscription;
@@ -132,15 +130,17 @@ final class StandInOpcManager implements OpcConnectionManager, OpcSubscriptionMo
     @Override
     public void addModelChangeListener(String serverName, ModelChangeListener listener) {
         listeners.computeIfAbsent(serverName, name -> new CopyOnWriteArrayList<>()).add(listener);
-        for (StandInSubscription subscription : subscriptions) {
-            if (subscription.getServerName().equals(serverName)) {
-                listener.onSubscriptionCreated(subscription.getName(), subscription.getProperties());
-                List<OpcSubscriptionNode> nodes = subscription.getNodes();
-                if (!nodes.isEmpty()) {
-                    listener.onNodesCreated(subscription.getName(), nodes);
-                }
+        for (StandInSubscription subscription : subscriptionsOn(serverName)) {
+            listener.onSubscriptionCreated(subscription.getName(), subscription.getProperties());
+            List<OpcSubscriptionNode> nodes = subscription.getNodes();
+            if (!nodes.isEmpty()) {
+                listener.onNodesCreated(subscription.getName(), nodes);
             }
         }
+    }
+
+    private List<StandInSubscription> subscriptionsOn(String serverName) {
+        return subscriptions.stream().filter(subscription -> subscription.getServerName().equals(serverName)).toList();
     }
 
     @Override

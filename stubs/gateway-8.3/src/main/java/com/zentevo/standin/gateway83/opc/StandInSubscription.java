@@ -2,6 +2,7 @@
 package com.zentevo.standin.gateway83.opc;
 
 import com.inductiveautomation.ignition.common.config.PropertySet;
+import com.inductiveautomation.ignition.common.tags.config.types.OpcTagGroupProperties;
 import com.inductiveautomation.ignition.gateway.opc.OpcSubscription;
 import com.inductiveautomation.ignition.gateway.opc.OpcSubscriptionNode;
 
@@ -18,12 +19,13 @@ final class StandInSubscription implements OpcSubscription {
     private final int rateMs;
     private final List<OpcSubscriptionNode> nodes = new CopyOnWriteArrayList<>();
 
-    StandInSubscription(StandInOpcManager manager, String serverName, String name, PropertySet properties, int rateMs) {
+    StandInSubscription(StandInOpcManager manager, String serverName, String name, PropertySet properties) {
         this.manager = manager;
         this.serverName = serverName;
         this.name = name;
         this.properties = properties;
-        this.rateMs = rateMs;
+        this.rateMs = properties == null ? StandInOpcManager.DEFAULT_RATE_MS
+                : properties.getNonNull(OpcTagGroupProperties.OpcRateMS, StandInOpcManager.DEFAULT_RATE_MS);
     }
 
     String getServerName() {

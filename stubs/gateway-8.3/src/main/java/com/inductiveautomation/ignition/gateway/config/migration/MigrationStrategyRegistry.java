@@ -15,7 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -39,10 +41,11 @@ public final class MigrationStrategyRegistry {
 
     public void runMigrations(GatewayContext context, Path markerFile) {
         ConfigurationManager manager = context.getConfigurationManager();
+        Set<String> done = doneKeys(markerFile);
         for (RecordMigrationStrategy strategy : strategies) {
             String key = strategy.getRecordMeta().getTableName() + " -> " + strategy.getResourceType();
             try {
-                if (isDone(markerFile, key) || !context.getSchemaUpdater().tableExists(strategy.getRecordMeta())) {
+                if (done.contains(key) || !context.getSchemaUpdater().tableExists(strategy.getRecordMeta())) {
                     continue;
                 }
                 String collection = manager.getResourceTypeMetaRegistry().find(strategy.getResourceType())
@@ -59,6 +62,7 @@ public final class MigrationStrategyRegistry {
                 Files.createDirectories(markerFile.getParent());
                 Files.writeString(markerFile, key + System.lineSeparator(),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                done.add(key);
             } catch (SQLException | RuntimeException e) {
                 logger.error("Migration {} failed; it will be tried again at the next start", key, e);
             } catch (IOException e) {
@@ -67,8 +71,13 @@ public final class MigrationStrategyRegistry {
         }
     }
 
-    private static boolean isDone(Path markerFile, String key) throws IOException {
-        return Files.exists(markerFile) && Files.readAllLines(markerFile).contains(key);
+    /** The keys of the strategies the marker file notes as done. */
+    private static Set<String> doneKeys(Path markerFile) {
+        try {
+            return Files.exists(markerFile) ? new HashSet<>(Files.readAllLines(markerFile)) : new HashSet<>();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static <R extends PersistentRecord> List<R> rows(PersistenceInterface persistence, RecordMeta<R> meta) {

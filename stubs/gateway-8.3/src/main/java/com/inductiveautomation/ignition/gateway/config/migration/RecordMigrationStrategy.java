@@ -1,12 +1,13 @@
 // Stand-in for the host gateway's SDK: written from this project's calls.
 package com.inductiveautomation.ignition.gateway.config.migration;
 
-import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.inductiveautomation.ignition.common.resourcecollection.Resource;
 import com.inductiveautomation.ignition.common.resourcecollection.ResourceBuilder;
 import com.inductiveautomation.ignition.common.resourcecollection.ResourcePath;
 import com.inductiveautomation.ignition.common.resourcecollection.ResourceType;
+import com.inductiveautomation.ignition.gateway.config.JsonResourceCodec;
 import com.inductiveautomation.ignition.gateway.localdb.persistence.PersistentRecord;
 import com.inductiveautomation.ignition.gateway.localdb.persistence.RecordMeta;
 import com.inductiveautomation.ignition.gateway.model.GatewayContext;
@@ -16,6 +17,8 @@ import java.util.function.Function;
 
 /** Turns the rows of one legacy record table into resources of one type, with the module's encoder. */
 public abstract class RecordMigrationStrategy {
+    private static final Gson GSON = JsonResourceCodec.buildGson(null);
+
     private final RecordMeta<?> recordMeta;
     private final ResourceType resourceType;
     private final Function<RecordEncodingContext, JsonElement> encoder;
@@ -47,7 +50,7 @@ public abstract class RecordMigrationStrategy {
                 .setCollection(collection)
                 .setDocumentation(description)
                 .putAttribute("enabled", enabled)
-                .putData("config.json", new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(config));
+                .putData(JsonResourceCodec.CONFIG_KEY, GSON.toJson(config));
         return builder.build();
     }
 }

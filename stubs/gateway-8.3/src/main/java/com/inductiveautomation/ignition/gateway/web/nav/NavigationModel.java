@@ -32,8 +32,7 @@ public final class NavigationModel {
     }
 
     public record Page(String section, String category, String categoryLabel, String label, int position,
-            PermissionType requiredPermission, String routePath, String exportName, SystemJsModule module,
-            ResourceType resourceType) {
+            String routePath, String exportName, SystemJsModule module, ResourceType resourceType) {
     }
 
     public final class Section {
@@ -70,15 +69,13 @@ public final class NavigationModel {
             if (builder.routePath == null) {
                 throw new IllegalStateException("Page " + pageLabel + " is not mounted.");
             }
-            pages.add(new Page(section, id, label, pageLabel, builder.position, builder.requiredPermission,
-                    builder.routePath, builder.exportName, builder.module, builder.resourceType));
+            pages.add(new Page(section, id, label, pageLabel, builder.position, builder.routePath, builder.exportName, builder.module, builder.resourceType));
             return this;
         }
     }
 
     public static final class PageBuilder {
         private int position;
-        private PermissionType requiredPermission;
         private String routePath;
         private String exportName;
         private SystemJsModule module;
@@ -89,8 +86,8 @@ public final class NavigationModel {
             return this;
         }
 
+        /** The permission the page needs; the stand-in has no users, so it is not checked. */
         public PageBuilder requiredPermission(PermissionType permission) {
-            this.requiredPermission = permission;
             return this;
         }
 
