@@ -1,19 +1,21 @@
 package com.zentevo.devicemirroring;
 
+import static com.zentevo.devicemirroring.GatewayProcess.APPROVED_SENDERS;
+import static com.zentevo.devicemirroring.GatewayProcess.ROUTES;
+import static com.zentevo.devicemirroring.GatewayProcess.SETTINGS;
+import static com.zentevo.devicemirroring.GatewayProcess.awaitTrue;
+import static com.zentevo.devicemirroring.GatewayProcess.jsonObject;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.inductiveautomation.ignition.common.gson.JsonArray;
 import com.inductiveautomation.ignition.common.gson.JsonObject;
 import com.inductiveautomation.ignition.common.gson.JsonParser;
 
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,10 +33,6 @@ import org.junit.jupiter.api.io.TempDir;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ApprovalEndToEndTest {
-    private static final String ROUTES = "/data/com.zentevo.devicemirroring";
-    private static final String SETTINGS = "/resource-api/com.zentevo.devicemirroring/settings";
-    private static final String APPROVED = "/resource-api/com.zentevo.devicemirroring/approved-senders?list";
-
     @TempDir
     static Path dir;
     private String[] receiverArgs;
@@ -62,7 +60,7 @@ class ApprovalEndToEndTest {
         senderArgs = new String[] {"--name", "Sender", "--opcua-port", String.valueOf(senderOpcUa), "--input",
                 dir.resolve("input.json").toString()};
         receiver = GatewayProcess.start(dir.resolve("receiver"), receiverArgs);
-        assertEquals(200, receiver.put(SETTINGS, "{\"enabled\": true, \"mirroringRole\": \"Receiving\", \"port\": 8043}").statusCode());
+        receiver.saveReceivingSettings();
         sender = GatewayProcess.start(dir.resolve("sender"), senderArgs);
         senderId = Files.readString(dir.resolve("sender/system-uid")).trim();
         connectSender("\"port\": " + receiverHttp + ", \"useSSL\": false");
@@ -84,9 +82,9 @@ class ApprovalEndToEndTest {
         assertEquals("Sender", pending.get("gatewayName").getAsString());
         assertEquals("Waiting", senderConnection().get("status").getAsString());
         assertEquals("declined", action("decline"));
-        await("declined sender", () -> senderConnection().get("error").getAsString().contains("Declined by user. Reconnecting in 300 seconds"));
+        awaitTrue("declined sender", () -> senderConnection().get("error").getAsString().contains("Declined by user. Reconnecting in 300 seconds"));
         assertEquals(0, receiverStatus().getAsJsonArray("pendingConnections").size());
-        assertEquals("[]", receiver.get(APPROVED).body());
+        assertEquals("[]", receiver.get(APPROVED_SENDERS).body());
     }
 
     @Test
@@ -95,11 +93,11 @@ class ApprovalEndToEndTest {
         connectSender("\"port\": " + receiverHttp + ", \"useSSL\": false");
         awaitPending();
         assertEquals("approved", action("approve"));
-        JsonObject stored = JsonParser.parseString(receiver.get(APPROVED).body()).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject stored = JsonParser.parseString(receiver.get(APPROVED_SENDERS).body()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(senderId, stored.getAsJsonObject("config").get("systemId").getAsString());
         assertEquals("Sender", stored.getAsJsonObject("config").get("gatewayName").getAsString());
         awaitLinked();
-        await("Plant mirrored", () -> receiver.get(ROUTES + "/status/receiver/connections").body().contains("\"Plant\""));
+        awaitTrue("Plant mirrored", () -> receiver.get(ROUTES + "/status/receiver/connections").body().contains("\"Plant\""));
 
         sender.close();
         receiver.close();
@@ -115,8 +113,8 @@ class ApprovalEndToEndTest {
     @Order(3)
     void aRevokedSenderIsDeletedAndClosed() throws Exception {
         assertEquals("revoked", action("revoke"));
-        assertEquals("[]", receiver.get(APPROVED).body());
-        await("revoked sender", () -> senderConnection().get("error").getAsString().contains("Approval revoked by user."));
+        assertEquals("[]", receiver.get(APPROVED_SENDERS).body());
+        awaitTrue("revoked sender", () -> senderConnection().get("error").getAsString().contains("Approval revoked by user."));
         assertEquals(0, receiverStatus().getAsJsonArray("approvedConnections").size());
     }
 
@@ -124,9 +122,9 @@ class ApprovalEndToEndTest {
     @Order(4)
     void theSenderConnectsOverTlsWithAnUploadedTrustStore() throws Exception {
         connectSender("\"port\": " + receiverHttps + ", \"useSSL\": true");
-        await("certificate refused", () -> senderConnection().get("error").getAsString().contains("certification path"));
-        JsonObject upload = json(sender.post(ROUTES + "/settings/upload-zip?name=trust.p12", Files.readAllBytes(dir.resolve("trust.p12"))));
-        JsonObject secret = json(sender.post(ROUTES + "/settings/encrypt-secret", "{\"value\": \"trustpass\"}")).getAsJsonObject("secretConfig");
+        awaitTrue("certificate refused", () -> senderConnection().get("error").getAsString().contains("certification path"));
+        JsonObject upload = jsonObject(sender.post(ROUTES + "/settings/upload-zip?name=trust.p12", Files.readAllBytes(dir.resolve("trust.p12"))));
+        JsonObject secret = jsonObject(sender.post(ROUTES + "/settings/encrypt-secret", "{\"value\": \"trustpass\"}")).getAsJsonObject("secretConfig");
         connectSender("\"port\": " + receiverHttps + ", \"useSSL\": true, \"trustStoreFile\": \"" + upload.get("fileName").getAsString()
                 + "\", \"trustStorePassword\": " + secret);
         awaitPending();
@@ -139,16 +137,16 @@ class ApprovalEndToEndTest {
     }
 
     private String action(String action) {
-        return json(receiver.post(ROUTES + "/status/receiver/" + action + "?systemId=" + senderId, "")).get("status").getAsString();
+        return jsonObject(receiver.post(ROUTES + "/status/receiver/" + action + "?systemId=" + senderId, "")).get("status").getAsString();
     }
 
     private JsonObject awaitPending() throws Exception {
-        await("pending sender", () -> receiverStatus().getAsJsonArray("pendingConnections").toString().contains(senderId));
+        awaitTrue("pending sender", () -> receiverStatus().getAsJsonArray("pendingConnections").toString().contains(senderId));
         return receiverStatus().getAsJsonArray("pendingConnections").get(0).getAsJsonObject();
     }
 
     private void awaitLinked() throws Exception {
-        await("approved link", () -> {
+        awaitTrue("approved link", () -> {
             JsonArray approved = receiverStatus().getAsJsonArray("approvedConnections");
             return "Approved".equals(senderConnection().get("status").getAsString()) && approved.size() == 1
                     && "Connected".equals(approved.get(0).getAsJsonObject().get("status").getAsString());
@@ -156,16 +154,11 @@ class ApprovalEndToEndTest {
     }
 
     private JsonObject receiverStatus() {
-        return json(receiver.get(ROUTES + "/status/receiver"));
+        return jsonObject(receiver.get(ROUTES + "/status/receiver"));
     }
 
     private JsonObject senderConnection() {
-        return json(sender.get(ROUTES + "/status/sender")).getAsJsonObject("connection");
-    }
-
-    private static JsonObject json(HttpResponse<String> response) {
-        assertEquals(200, response.statusCode(), response.body());
-        return JsonParser.parseString(response.body()).getAsJsonObject();
+        return jsonObject(sender.get(ROUTES + "/status/sender")).getAsJsonObject("connection");
     }
 
     private static void keytool(String... args) throws Exception {
@@ -174,16 +167,5 @@ class ApprovalEndToEndTest {
         Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor(), output);
-    }
-
-    /** Polls until the probe holds (90 s at most). */
-    private static void await(String what, Callable<Boolean> probe) throws Exception {
-        long end = System.currentTimeMillis() + 90_000;
-        while (!probe.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            Thread.sleep(300);
-        }
     }
 }

@@ -1,6 +1,14 @@
 package com.zentevo.devicemirroring;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.inductiveautomation.ignition.common.gson.JsonElement;
+import com.inductiveautomation.ignition.common.gson.JsonObject;
+import com.inductiveautomation.ignition.common.gson.JsonParser;
+
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -16,11 +24,19 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /** A stand-in gateway with this module, started from its launcher in its own JVM (127.0.0.1, free ports). */
-final class GatewayProcess implements AutoCloseable {
+public final class GatewayProcess implements AutoCloseable {
+    /** The module's data routes. */
+    static final String ROUTES = "/data/com.zentevo.devicemirroring";
+    /** The module's settings resource. */
+    static final String SETTINGS = "/resource-api/com.zentevo.devicemirroring/settings";
+    /** The list of the module's approved-sender resources. */
+    static final String APPROVED_SENDERS = "/resource-api/com.zentevo.devicemirroring/approved-senders?list";
+
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private final Process process;
@@ -47,9 +63,12 @@ final class GatewayProcess implements AutoCloseable {
         CompletableFuture<String> ready = new CompletableFuture<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader lines = new BufferedReader(
-                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+                    BufferedWriter output = Files.newBufferedWriter(log, StandardCharsets.UTF_8,
+                            StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
                 for (String line; (line = lines.readLine()) != null; ) {
-                    Files.writeString(log, line + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                    output.write(line + "\n");
+                    output.flush();
                     if (line.startsWith("READY ")) {
                         ready.complete(line.substring("READY ".length()).trim());
                     }
@@ -78,7 +97,7 @@ final class GatewayProcess implements AutoCloseable {
         }
     }
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
@@ -101,6 +120,42 @@ final class GatewayProcess implements AutoCloseable {
     HttpResponse<String> post(String path, byte[] body) {
         return send(HttpRequest.newBuilder(URI.create(baseUrl + path))
                 .header("Content-Type", "application/octet-stream").POST(HttpRequest.BodyPublishers.ofByteArray(body)));
+    }
+
+    /** Saves the settings that make this gateway an enabled receiver, as the settings page does. */
+    void saveReceivingSettings() {
+        assertEquals(200, put(SETTINGS, "{\"enabled\": true, \"mirroringRole\": \"Receiving\", \"port\": 8043}").statusCode());
+    }
+
+    /** The body of a response that must be 200 OK, parsed as JSON. */
+    static JsonElement json(HttpResponse<String> response) {
+        assertEquals(200, response.statusCode(), response.body());
+        return JsonParser.parseString(response.body());
+    }
+
+    /** The body of a response that must be 200 OK, parsed as a JSON object. */
+    static JsonObject jsonObject(HttpResponse<String> response) {
+        return json(response).getAsJsonObject();
+    }
+
+    /** Polls until the probe gives a non-null result (90 s at most). */
+    static <T> T await(String what, Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + 90_000;
+        while (true) {
+            T result = probe.call();
+            if (result != null) {
+                return result;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Thread.sleep(500);
+        }
+    }
+
+    /** Polls until the probe holds (90 s at most). */
+    static void awaitTrue(String what, Callable<Boolean> probe) throws Exception {
+        await(what, () -> probe.call() ? true : null);
     }
 
     private static HttpResponse<String> send(HttpRequest.Builder request) {

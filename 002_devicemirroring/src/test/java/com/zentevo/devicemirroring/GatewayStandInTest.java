@@ -1,5 +1,9 @@
 package com.zentevo.devicemirroring;
 
+import static com.zentevo.devicemirroring.GatewayProcess.APPROVED_SENDERS;
+import static com.zentevo.devicemirroring.GatewayProcess.ROUTES;
+import static com.zentevo.devicemirroring.GatewayProcess.SETTINGS;
+import static com.zentevo.devicemirroring.GatewayProcess.jsonObject;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,9 +31,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The module in a stand-in gateway started from the launcher: status, settings, secrets, legacy migration. */
 class GatewayStandInTest {
-    private static final String ROUTES = "/data/com.zentevo.devicemirroring";
-    private static final String SETTINGS = "/resource-api/com.zentevo.devicemirroring/settings";
-
     @TempDir
     Path tmp;
 
@@ -38,7 +39,7 @@ class GatewayStandInTest {
         Path data = tmp.resolve("data");
         int receiverPort = GatewayProcess.freePort();
         try (GatewayProcess gateway = GatewayProcess.start(data)) {
-            assertEquals("Receiving", json(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
+            assertEquals("Receiving", jsonObject(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
             assertTrue(gateway.get("/app/settings/com.zentevo.devicemirroring/settings/default").body()
                     .contains("import { DeviceMirroringGatewayPage } from \"/res/DeviceMirroring/js/deviceMirroringGatewayPages.js\""));
             assertEquals(200, gateway.get("/res/DeviceMirroring/js/deviceMirroringGatewayPages.js").statusCode());
@@ -48,22 +49,22 @@ class GatewayStandInTest {
             assertEquals("host", errors(blankHost).get(0).getAsJsonObject().get("field").getAsString());
             HttpResponse<String> badPort = gateway.put(SETTINGS, "{\"enabled\":false,\"mirroringRole\":\"Receiving\",\"port\":65536}");
             assertEquals("port", errors(badPort).get(0).getAsJsonObject().get("field").getAsString());
-            assertEquals("Receiving", json(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
+            assertEquals("Receiving", jsonObject(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
 
-            JsonObject secret = json(gateway.post(ROUTES + "/settings/encrypt-secret", "{\"value\":\"s3cret\"}")).getAsJsonObject("secretConfig");
+            JsonObject secret = jsonObject(gateway.post(ROUTES + "/settings/encrypt-secret", "{\"value\":\"s3cret\"}")).getAsJsonObject("secretConfig");
             assertFalse(secret.toString().contains("s3cret"));
             assertEquals(200, gateway.put(SETTINGS, "{\"enabled\":true,\"mirroringRole\":\"Sending\",\"host\":\"127.0.0.1\",\"port\":"
                     + receiverPort + ",\"useSSL\":false,\"trustStorePassword\":" + secret + "}").statusCode());
-            assertEquals("Sending", json(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
-            JsonObject connection = json(gateway.get(ROUTES + "/status/sender")).getAsJsonObject("connection");
+            assertEquals("Sending", jsonObject(gateway.get(ROUTES + "/status/role")).get("role").getAsString());
+            JsonObject connection = jsonObject(gateway.get(ROUTES + "/status/sender")).getAsJsonObject("connection");
             assertEquals(receiverPort, connection.get("port").getAsInt());
         }
         try (GatewayProcess restarted = GatewayProcess.start(data)) {
-            JsonObject settings = json(restarted.get(SETTINGS));
+            JsonObject settings = jsonObject(restarted.get(SETTINGS));
             assertEquals("Sending", settings.get("mirroringRole").getAsString());
             assertEquals(receiverPort, settings.get("port").getAsInt());
             assertEquals("s3cret", decrypt(data, settings.get("trustStorePassword").getAsJsonObject()));
-            assertEquals("Sending", json(restarted.get(ROUTES + "/status/role")).get("role").getAsString());
+            assertEquals("Sending", jsonObject(restarted.get(ROUTES + "/status/role")).get("role").getAsString());
         }
     }
 
@@ -95,7 +96,7 @@ class GatewayStandInTest {
         legacy.save(sender);
 
         try (GatewayProcess gateway = GatewayProcess.start(data)) {
-            JsonObject migrated = json(gateway.get(SETTINGS));
+            JsonObject migrated = jsonObject(gateway.get(SETTINGS));
             assertTrue(migrated.get("enabled").getAsBoolean());
             assertEquals("Receiving", migrated.get("mirroringRole").getAsString());
             assertEquals("receiver.local", migrated.get("host").getAsString());
@@ -112,8 +113,7 @@ class GatewayStandInTest {
             assertArrayEquals(trustStore, Files.readAllBytes(data.resolve("modules/com.zentevo.devicemirroring/uploads/truststores")
                     .resolve(migrated.get("trustStoreFile").getAsString())));
 
-            JsonArray senders = JsonParser.parseString(
-                    gateway.get("/resource-api/com.zentevo.devicemirroring/approved-senders?list").body()).getAsJsonArray();
+            JsonArray senders = JsonParser.parseString(gateway.get(APPROVED_SENDERS).body()).getAsJsonArray();
             assertEquals(1, senders.size());
             JsonObject approved = senders.get(0).getAsJsonObject().getAsJsonObject("config");
             assertEquals("sender-uid-1", approved.get("systemId").getAsString());
@@ -123,13 +123,8 @@ class GatewayStandInTest {
             assertEquals(200, gateway.post(ROUTES + "/status/receiver/revoke?systemId=sender-uid-1", "").statusCode());
         }
         try (GatewayProcess restarted = GatewayProcess.start(data)) {
-            assertEquals("[]", restarted.get("/resource-api/com.zentevo.devicemirroring/approved-senders?list").body());
+            assertEquals("[]", restarted.get(APPROVED_SENDERS).body());
         }
-    }
-
-    private static JsonObject json(HttpResponse<String> response) {
-        assertEquals(200, response.statusCode(), response.body());
-        return JsonParser.parseString(response.body()).getAsJsonObject();
     }
 
     private static JsonArray errors(HttpResponse<String> response) {

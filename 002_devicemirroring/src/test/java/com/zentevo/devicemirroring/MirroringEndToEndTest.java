@@ -33,6 +33,11 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.zentevo.devicemirroring.GatewayProcess.ROUTES;
+import static com.zentevo.devicemirroring.GatewayProcess.SETTINGS;
+import static com.zentevo.devicemirroring.GatewayProcess.await;
+import static com.zentevo.devicemirroring.GatewayProcess.awaitTrue;
+import static com.zentevo.devicemirroring.GatewayProcess.json;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -60,9 +65,6 @@ class MirroringEndToEndTest {
                {"name": "OtherGroup", "rateMs": 500, "server": "Other", "nodeIds": ["ns=1;s=[Dev1]Int"]}]}
             """;
 
-    private static final String ROUTES = "/data/com.zentevo.devicemirroring";
-    private static final String SETTINGS = "/resource-api/com.zentevo.devicemirroring/settings";
-
     @TempDir
     static Path dir;
     private GatewayProcess receiver;
@@ -85,8 +87,7 @@ class MirroringEndToEndTest {
                 "--input", input.toString())));
         receiver = r.join();
         sender = s.join();
-        assertEquals(200, receiver.put(SETTINGS, "{\"enabled\": true, \"mirroringRole\": \"Receiving\", \"port\": 8043}")
-                .statusCode());
+        receiver.saveReceivingSettings();
         assertEquals(200, sender.put(SETTINGS, "{\"enabled\": true, \"mirroringRole\": \"Sending\", \"host\": \"127.0.0.1\","
                 + " \"port\": " + receiverHttp + ", \"useSSL\": false, \"enableOpcUaDevices\": true,"
                 + " \"blacklistedOpcUaDevices\": \"Dev2\", \"enableOpcConnections\": true,"
@@ -118,22 +119,22 @@ class MirroringEndToEndTest {
     @Test
     @Order(1)
     void allowedDevicesAndConnectionsAreMirroredDeniedOnesNot() throws Exception {
-        await("Dev1 and Plant on the receiver", () -> names(get(receiver, "/status/receiver/devices")).contains("Dev1")
-                && names(get(receiver, "/status/receiver/connections")).contains("Plant") ? true : null);
+        awaitTrue("Dev1 and Plant on the receiver", () -> names(get(receiver, "/status/receiver/devices")).contains("Dev1")
+                && names(get(receiver, "/status/receiver/connections")).contains("Plant"));
         assertEquals(List.of("Dev1"), names(get(sender, "/status/sender/devices")));
         assertEquals(List.of("Plant"), names(get(sender, "/status/sender/connections")));
         assertEquals(List.of("Dev1"), names(get(receiver, "/status/receiver/devices")));
         assertEquals(List.of("Plant"), names(get(receiver, "/status/receiver/connections")));
         JsonObject device = get(receiver, "/status/receiver/devices").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Running", device.get("status").getAsString());
-        await("Dev1 values", () -> read(receiverOpc, "ns=1;s=[Dev1]Int").getStatusCode().isGood() ? true : null);
+        awaitTrue("Dev1 values", () -> read(receiverOpc, "ns=1;s=[Dev1]Int").getStatusCode().isGood());
         assertTrue(read(receiverOpc, "ns=1;s=[Dev2]Int").getStatusCode().isBad());
     }
 
     @Test
     @Order(2)
     void everyKindOfValueArrives() throws Exception {
-        await("all tags", () -> read(receiverOpc, "ns=1;s=[Dev1]StrArr").getStatusCode().isGood() ? true : null);
+        awaitTrue("all tags", () -> read(receiverOpc, "ns=1;s=[Dev1]StrArr").getStatusCode().isGood());
         assertEquals(true, value("Bool"));
         assertEquals(5, value("Int"));
         assertEquals(1099511627776L, value("Long"));
@@ -168,12 +169,12 @@ class MirroringEndToEndTest {
     @Order(4)
     void nodeRoutesListTheMirroredNodes() throws Exception {
         List<String> deviceTags = List.of("Bool", "Bytes", "Dbl", "DblArr", "Flt", "Int", "Long", "Str", "StrArr");
-        await("receiver device nodes", () -> paths(get(receiver, "/status/receiver/device-nodes?deviceName=Dev1"))
-                .equals(deviceTags) ? true : null);
+        awaitTrue("receiver device nodes", () -> paths(get(receiver, "/status/receiver/device-nodes?deviceName=Dev1"))
+                .equals(deviceTags));
         assertEquals(deviceTags, paths(get(sender, "/status/sender/device-nodes?deviceName=Dev1")));
         List<String> connectionNodes = List.of("ns=1;s=[Dev1]Bytes", "ns=1;s=[Dev1]Int");
-        await("receiver connection nodes", () -> paths(get(receiver, "/status/receiver/connection-nodes?connectionName=Plant"))
-                .equals(connectionNodes) ? true : null);
+        awaitTrue("receiver connection nodes", () -> paths(get(receiver, "/status/receiver/connection-nodes?connectionName=Plant"))
+                .equals(connectionNodes));
         assertEquals(connectionNodes, paths(get(sender, "/status/sender/connection-nodes?connectionName=Plant")));
     }
 
@@ -201,18 +202,16 @@ class MirroringEndToEndTest {
     void resetsSyncDevicesAndConnectionsBack() throws Exception {
         post(receiver, "/status/receiver/reset/devices");
         post(receiver, "/status/receiver/reset/connections");
-        await("Dev1 and Plant back", () -> names(get(receiver, "/status/receiver/devices")).contains("Dev1")
-                && names(get(receiver, "/status/receiver/connections")).contains("Plant") ? true : null);
+        awaitTrue("Dev1 and Plant back", () -> names(get(receiver, "/status/receiver/devices")).contains("Dev1")
+                && names(get(receiver, "/status/receiver/connections")).contains("Plant"));
         write(100, StatusCode.GOOD, Instant.now());
-        await("value after reset", () -> Integer.valueOf(100).equals(value("Int")) ? true : null);
-        await("connection nodes after reset", () -> get(receiver, "/status/receiver/connection-nodes?connectionName=Plant")
-                .toString().contains("100") ? true : null);
+        awaitTrue("value after reset", () -> Integer.valueOf(100).equals(value("Int")));
+        awaitTrue("connection nodes after reset", () -> get(receiver, "/status/receiver/connection-nodes?connectionName=Plant")
+                .toString().contains("100"));
     }
 
     private static JsonElement get(GatewayProcess gateway, String route) {
-        HttpResponse<String> response = gateway.get(ROUTES + route);
-        assertEquals(200, response.statusCode(), response.body());
-        return JsonParser.parseString(response.body());
+        return json(gateway.get(ROUTES + route));
     }
 
     private static void post(GatewayProcess gateway, String route) {
@@ -261,21 +260,6 @@ class MirroringEndToEndTest {
             return start.call();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Polls until the probe gives a non-null result (90 s at most). */
-    private static <T> T await(String what, Callable<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 90_000;
-        while (true) {
-            T result = probe.call();
-            if (result != null) {
-                return result;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            Thread.sleep(500);
         }
     }
 }

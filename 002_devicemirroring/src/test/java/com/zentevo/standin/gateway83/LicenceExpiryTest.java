@@ -8,14 +8,13 @@ import com.inductiveautomation.ignition.common.licensing.LicenseState;
 import com.inductiveautomation.ignition.common.resourcecollection.Resource;
 import com.inductiveautomation.ignition.gateway.web.WebResourceManager;
 import com.zentevo.devicemirroring.GatewayHook;
+import com.zentevo.devicemirroring.GatewayProcess;
 import com.zentevo.devicemirroring.config.DeviceMirroringResources;
 import com.zentevo.devicemirroring.config.MirroringRole;
 import com.zentevo.devicemirroring.runtime.DeviceMirroringRuntimeManager;
 import com.zentevo.devicemirroring.runtime.RuntimeStatus;
 import com.zentevo.standin.gateway83.opc.OpcStandIn;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
@@ -40,7 +39,7 @@ class LicenceExpiryTest {
         ServletContextHandler web = new ServletContextHandler("/");
         StandInGatewayContext context = new StandInGatewayContext(data, "Gateway", new WebResourceManager(web));
         saveSettings(context, role);
-        OpcStandIn opc = new OpcStandIn(context, "127.0.0.1", freePort());
+        OpcStandIn opc = new OpcStandIn(context, "127.0.0.1", GatewayProcess.freePort());
         context.setOpcManager(opc.getOpcManager());
         opc.start();
         GatewayHook hook = new GatewayHook();
@@ -72,12 +71,6 @@ class LicenceExpiryTest {
         assertEquals(null, web.getServletHandler().getServletMapping(SERVLET));
         assertEquals("Disconnected", runtime.getSnapshot().status());
         assertFalse(runtime.getSnapshot().reconnectScheduled());
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return socket.getLocalPort();
-        }
     }
 
     /** Saves the settings resource as the settings page does; the module hears of it once set up. */
