@@ -25,6 +25,8 @@ import org.json.JSONObject;
  */
 public final class GatewayProcess implements AutoCloseable {
     public static final String MODULE_ROUTES = "/data/com.zentevo.deviceMirroring";
+    private static final HttpClient FOLLOWING_REDIRECTS = HttpClient.newBuilder()
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
 
     public final int httpPort;
     public final int opcUaPort;
@@ -71,12 +73,23 @@ public final class GatewayProcess implements AutoCloseable {
     public static GatewayProcess start(String name, Path data, int httpPort, int opcUaPort,
                                        Map<String, Object> settings, String... extraArgs) throws Exception {
         seed(data, settings);
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        List<String> cmd = new ArrayList<>(List.of(jdkTool("java"),
                 "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
                 "com.zentevo.standin.gateway81.Launcher", "--name", name, "--http-port", String.valueOf(httpPort),
                 "--opcua-port", String.valueOf(opcUaPort), "--data", data.toString()));
         cmd.addAll(List.of(extraArgs));
         return launch(httpPort, opcUaPort, data, cmd, data.resolveSibling(name + ".log"));
+    }
+
+    /** Runs the JDK's keytool with the given arguments, its output discarded, and returns its exit code. */
+    public static int keytool(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(jdkTool("keytool")));
+        cmd.addAll(List.of(args));
+        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+    }
+
+    private static String jdkTool(String name) {
+        return Path.of(System.getProperty("java.home"), "bin", name).toString();
     }
 
     /** Starts this (closed) gateway again on its data folder, keeping what it stored. */
@@ -114,6 +127,11 @@ public final class GatewayProcess implements AutoCloseable {
         }
     }
 
+    /** Polls until the condition holds (90 s at most). */
+    public static void awaitTrue(String what, Callable<Boolean> condition) throws Exception {
+        await(what, () -> condition.call() ? true : null);
+    }
+
     /** A JSON route's value at a path of keys, e.g. json("/status/sender", "connection", "status"). */
     public Object json(String route, String... keys) throws Exception {
         Object o = new JSONObject(get(route));
@@ -121,6 +139,11 @@ public final class GatewayProcess implements AutoCloseable {
             o = ((JSONObject) o).get(k);
         }
         return o;
+    }
+
+    /** The rows of one table of the records this gateway stored, e.g. records("SenderApprovedRecord"). */
+    public JSONArray records(String table) throws IOException {
+        return new JSONObject(Files.readString(data.resolve("records.json"))).getJSONObject("tables").getJSONArray(table);
     }
 
     public String log() throws IOException {
@@ -136,8 +159,23 @@ public final class GatewayProcess implements AutoCloseable {
         return send(HttpRequest.newBuilder(uri(route)).POST(HttpRequest.BodyPublishers.noBody()));
     }
 
+    /** GET on a page of this gateway outside the module routes, e.g. "/web/status/overview". */
+    public String page(String path) throws Exception {
+        return send(HttpRequest.newBuilder(uri(httpPort, path)).GET());
+    }
+
+    /** The status code of a GET on the web server at a port, redirects followed, e.g. for "/system/mirror-receiver-ws". */
+    public static int statusCode(int httpPort, String path) throws Exception {
+        return FOLLOWING_REDIRECTS.send(HttpRequest.newBuilder(uri(httpPort, path)).GET().build(),
+                HttpResponse.BodyHandlers.discarding()).statusCode();
+    }
+
     private URI uri(String route) {
-        return URI.create("http://127.0.0.1:" + httpPort + MODULE_ROUTES + route);
+        return uri(httpPort, MODULE_ROUTES + route);
+    }
+
+    private static URI uri(int httpPort, String path) {
+        return URI.create("http://127.0.0.1:" + httpPort + path);
     }
 
     private String send(HttpRequest.Builder request) throws Exception {

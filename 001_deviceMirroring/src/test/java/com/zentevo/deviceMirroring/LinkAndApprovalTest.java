@@ -1,12 +1,9 @@
 package com.zentevo.deviceMirroring;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import static com.zentevo.deviceMirroring.GatewayProcess.await;
+import static com.zentevo.deviceMirroring.GatewayProcess.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,12 +39,12 @@ class LinkAndApprovalTest {
     void startGateways() throws Exception {
         Path keystore = dir.resolve("receiver.p12");
         Path trustStore = dir.resolve("trust.p12");
-        keytool("-genkeypair", "-alias", "receiver", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
-                "-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", "keypass");
-        keytool("-exportcert", "-alias", "receiver", "-keystore", keystore.toString(), "-storepass", "keypass",
-                "-file", dir.resolve("receiver.cer").toString());
-        keytool("-importcert", "-noprompt", "-alias", "receiver", "-file", dir.resolve("receiver.cer").toString(),
-                "-storetype", "PKCS12", "-keystore", trustStore.toString(), "-storepass", "trustpw");
+        assertEquals(0, GatewayProcess.keytool("-genkeypair", "-alias", "receiver", "-keyalg", "RSA", "-dname", "CN=localhost",
+                "-ext", "SAN=dns:localhost", "-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", "keypass"));
+        assertEquals(0, GatewayProcess.keytool("-exportcert", "-alias", "receiver", "-keystore", keystore.toString(),
+                "-storepass", "keypass", "-file", dir.resolve("receiver.cer").toString()));
+        assertEquals(0, GatewayProcess.keytool("-importcert", "-noprompt", "-alias", "receiver", "-file", dir.resolve("receiver.cer").toString(),
+                "-storetype", "PKCS12", "-keystore", trustStore.toString(), "-storepass", "trustpw"));
         int httpsPort = GatewayProcess.freePort();
         receiver = GatewayProcess.start("Receiver", dir.resolve("receiver"), GatewayProcess.freePort(), GatewayProcess.freePort(),
                 GatewayProcess.settings("Receiving"), "--https-port", String.valueOf(httpsPort),
@@ -84,31 +82,31 @@ class LinkAndApprovalTest {
         assertTrue(receiverStatus().getJSONArray("approvedConnections").isEmpty());
 
         assertTrue(receiver.post("/status/receiver/approve?systemId=" + systemId).contains("\"approved\""));
-        await("latency after approval", () -> "Approved".equals(senderStatus())
-                && ((Number) sender.json("/status/sender", "gaugeData", "latency")).longValue() >= 0 ? true : null);
+        awaitTrue("latency after approval", () -> "Approved".equals(senderStatus())
+                && ((Number) sender.json("/status/sender", "gaugeData", "latency")).longValue() >= 0);
         JSONObject approved = receiverStatus().getJSONArray("approvedConnections").getJSONObject(0);
         assertEquals("Connected", approved.getString("status"));
         assertEquals("127.0.0.1", approved.getString("originConnection"));
         assertFalse(approved.getString("firstApproved").isEmpty());
         assertTrue(receiverStatus().getJSONArray("pendingConnections").isEmpty());
         assertTrue(approvals().contains(systemId));
-        assertTrue(overview(sender).contains("Connected &amp; Approved"));
-        assertTrue(overview(receiver).contains("Sender connected"));
+        assertTrue(sender.page("/web/status/overview").contains("Connected &amp; Approved"));
+        assertTrue(receiver.page("/web/status/overview").contains("Sender connected"));
     }
 
     @Test
     @Order(2)
     void aKnownSenderIsApprovedAgainAfterEitherGatewayRestarts() throws Exception {
         sender.close();
-        await("sender offline", () -> "Offline".equals(approvedStatus()) ? true : null);
+        awaitTrue("sender offline", () -> "Offline".equals(approvedStatus()));
         sender = sender.restart();
-        await("sender back", () -> "Connected".equals(approvedStatus()) ? true : null);
+        awaitTrue("sender back", () -> "Connected".equals(approvedStatus()));
 
         receiver.close();
-        await("sender disconnected", () -> "Disconnected".equals(senderStatus()) ? true : null);
+        awaitTrue("sender disconnected", () -> "Disconnected".equals(senderStatus()));
         receiver = receiver.restart();
-        await("sender reconnected", () -> "Connected".equals(approvedStatus()) ? true : null);
-        await("sender approved", () -> "Approved".equals(senderStatus()) ? true : null);
+        awaitTrue("sender reconnected", () -> "Connected".equals(approvedStatus()));
+        awaitTrue("sender approved", () -> "Approved".equals(senderStatus()));
         assertTrue(receiverStatus().getJSONArray("pendingConnections").isEmpty());
     }
 
@@ -116,7 +114,7 @@ class LinkAndApprovalTest {
     @Order(3)
     void revokingClosesTheLinkAndForgetsTheApproval() throws Exception {
         assertTrue(receiver.post("/status/receiver/revoke?systemId=" + systemId).contains("revoked"));
-        await("sender disconnected", () -> "Disconnected".equals(senderStatus()) ? true : null);
+        awaitTrue("sender disconnected", () -> "Disconnected".equals(senderStatus()));
         assertTrue(receiverStatus().getJSONArray("approvedConnections").isEmpty());
         assertFalse(approvals().contains(systemId));
     }
@@ -127,15 +125,15 @@ class LinkAndApprovalTest {
         // refused, the sender waits five minutes before it tries again; a restart tries at once
         sender.close();
         sender = sender.restart();
-        await("pending again", () -> receiverStatus().getJSONArray("pendingConnections").isEmpty() ? null : true);
+        awaitTrue("pending again", () -> !receiverStatus().getJSONArray("pendingConnections").isEmpty());
         assertTrue(receiver.post("/status/receiver/decline?systemId=" + systemId).contains("declined"));
-        await("sender disconnected", () -> "Disconnected".equals(senderStatus()) ? true : null);
+        awaitTrue("sender disconnected", () -> "Disconnected".equals(senderStatus()));
         assertTrue(receiverStatus().getJSONArray("pendingConnections").isEmpty());
         assertTrue(receiverStatus().getJSONArray("approvedConnections").isEmpty());
     }
 
     private JSONObject receiverStatus() throws Exception {
-        return new JSONObject(receiver.get("/status/receiver"));
+        return (JSONObject) receiver.json("/status/receiver");
     }
 
     private String senderStatus() throws Exception {
@@ -148,18 +146,6 @@ class LinkAndApprovalTest {
     }
 
     private String approvals() throws Exception {
-        return new JSONObject(Files.readString(receiver.data.resolve("records.json")))
-                .getJSONObject("tables").optJSONArray("SenderApprovedRecord").toString();
-    }
-
-    private static String overview(GatewayProcess g) throws Exception {
-        return new String(URI.create("http://127.0.0.1:" + g.httpPort + "/web/status/overview").toURL().openStream().readAllBytes(),
-                StandardCharsets.UTF_8);
-    }
-
-    private static void keytool(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
-        cmd.addAll(List.of(args));
-        assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("keytool.log").toFile()).start().waitFor());
+        return receiver.records("SenderApprovedRecord").toString();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import static com.zentevo.deviceMirroring.GatewayProcess.await;
+import static com.zentevo.deviceMirroring.GatewayProcess.awaitTrue;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -80,7 +81,7 @@ class MirroringEndToEndTest {
         senderOpc = connect(sender.opcUaPort);
 
         String systemId = await("pending sender", () -> {
-            JSONArray pending = new JSONObject(receiver.get("/status/receiver")).getJSONArray("pendingConnections");
+            JSONArray pending = (JSONArray) receiver.json("/status/receiver", "pendingConnections");
             return pending.isEmpty() ? null : pending.getJSONObject(0).getString("systemId");
         });
         receiver.post("/status/receiver/approve?systemId=" + systemId);
@@ -103,21 +104,19 @@ class MirroringEndToEndTest {
     @Test
     @Order(1)
     void allowedDevicesAreMirroredDeniedOnesNot() throws Exception {
-        await("Dev1 on the receiver", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1") ? true : null);
+        awaitTrue("Dev1 on the receiver", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1"));
         assertEquals(List.of("Dev1"), names(receiver.get("/status/receiver/devices")));
-        await("Dev1 tag", () -> read(receiverOpc, "ns=1;s=[Dev1]Int").getStatusCode().isGood() ? true : null);
+        awaitTrue("Dev1 tag", () -> read(receiverOpc, "ns=1;s=[Dev1]Int").getStatusCode().isGood());
         assertTrue(read(receiverOpc, "ns=1;s=[Dev2]Int").getStatusCode().isBad());
     }
 
     @Test
     @Order(2)
     void allowedConnectionsAreMirroredWithTheirValues() throws Exception {
-        await("Plant on the receiver", () -> names(receiver.get("/status/receiver/connections")).contains("Plant") ? true : null);
+        awaitTrue("Plant on the receiver", () -> names(receiver.get("/status/receiver/connections")).contains("Plant"));
         assertEquals(List.of("Plant"), names(receiver.get("/status/receiver/connections")));
         // the receiver serves each mirrored connection on a server of its own; its URL is in the receiver's records
-        JSONArray ua = new JSONObject(Files.readString(receiver.data.resolve("records.json")))
-                .getJSONObject("tables").getJSONArray("OpcUaConnectionSettings");
-        String url = ua.getJSONObject(0).getString("DiscoveryUrl");
+        String url = receiver.records("OpcUaConnectionSettings").getJSONObject(0).getString("DiscoveryUrl");
         OpcUaClient plant = OpcUaClient.create(url);
         plant.connect().get(30, TimeUnit.SECONDS);
         try {
@@ -130,7 +129,7 @@ class MirroringEndToEndTest {
     @Test
     @Order(3)
     void everyKindOfValueArrivesWithItsSourceTime() throws Exception {
-        await("all tags", () -> read(receiverOpc, "ns=1;s=[Dev1]IntArr").getStatusCode().isGood() ? true : null);
+        awaitTrue("all tags", () -> read(receiverOpc, "ns=1;s=[Dev1]IntArr").getStatusCode().isGood());
         assertEquals(true, value("Bool"));
         assertEquals(5, value("Int"));
         assertEquals(1099511627776L, value("Long"));
@@ -148,7 +147,7 @@ class MirroringEndToEndTest {
     @Order(4)
     void writesOnTheSenderReachTheReceiver() throws Exception {
         write(99);
-        await("written value", () -> Integer.valueOf(99).equals(value("Int")) ? true : null);
+        awaitTrue("written value", () -> Integer.valueOf(99).equals(value("Int")));
     }
 
     @Test
@@ -159,16 +158,16 @@ class MirroringEndToEndTest {
         assertTrue(dev.getLong("bytesPerSec") >= 0);
         assertEquals(9, new JSONArray(sender.get("/status/sender/devices")).getJSONObject(0).getInt("tagCount"));
         assertEquals(1, new JSONArray(receiver.get("/status/receiver/connections")).getJSONObject(0).getInt("tagCount"));
-        assertEquals(1, new JSONArray(new JSONObject(receiver.get("/status/receiver")).getJSONArray("approvedConnections")).length());
+        assertEquals(1, ((JSONArray) receiver.json("/status/receiver", "approvedConnections")).length());
     }
 
     @Test
     @Order(6)
     void resetDevicesSyncsThemBack() throws Exception {
         receiver.post("/status/receiver/reset/devices");
-        await("Dev1 back", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1") ? true : null);
+        awaitTrue("Dev1 back", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1"));
         write(100);
-        await("value after reset", () -> Integer.valueOf(100).equals(value("Int")) ? true : null);
+        awaitTrue("value after reset", () -> Integer.valueOf(100).equals(value("Int")));
     }
 
     private static OpcUaClient connect(int port) throws Exception {

@@ -8,9 +8,7 @@ import com.zentevo.deviceMirroring.GatewayHook;
 import com.zentevo.deviceMirroring.GatewayProcess;
 import com.zentevo.standin.gateway81.opc.OpcStandIn;
 
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -18,12 +16,11 @@ import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee8.websocket.server.config.JettyWebSocketServletContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import static com.zentevo.deviceMirroring.GatewayProcess.await;
+import static com.zentevo.deviceMirroring.GatewayProcess.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -66,12 +63,11 @@ class LicenseExpiryTest {
         startHere(port, GatewayProcess.settings("Receiving"));
         other = GatewayProcess.start("Sender", dir.resolve("sender"), GatewayProcess.freePort(), GatewayProcess.freePort(),
                 GatewayProcess.settings("Sending", "Port", port));
-        await("sender waiting", () -> "Waiting".equals(other.json("/status/sender", "connection", "status")) ? true : null);
+        awaitTrue("sender waiting", () -> "Waiting".equals(other.json("/status/sender", "connection", "status")));
 
         hook.notifyLicenseStateChanged(EXPIRED);
-        await("sender disconnected", () -> "Disconnected".equals(other.json("/status/sender", "connection", "status")) ? true : null);
-        HttpURLConnection endpoint = (HttpURLConnection) URI.create("http://127.0.0.1:" + port + "/system/mirror-receiver-ws").toURL().openConnection();
-        assertEquals(404, endpoint.getResponseCode());
+        awaitTrue("sender disconnected", () -> "Disconnected".equals(other.json("/status/sender", "connection", "status")));
+        assertEquals(404, GatewayProcess.statusCode(port, "/system/mirror-receiver-ws"));
     }
 
     @Test
@@ -79,17 +75,17 @@ class LicenseExpiryTest {
         other = GatewayProcess.start("Receiver", dir.resolve("receiver"), GatewayProcess.freePort(), GatewayProcess.freePort(),
                 GatewayProcess.settings("Receiving"));
         startHere(GatewayProcess.freePort(), GatewayProcess.settings("Sending", "Port", other.httpPort));
-        await("pending sender", () -> pending().isEmpty() ? null : true);
+        awaitTrue("pending sender", () -> !pending().isEmpty());
 
         hook.notifyLicenseStateChanged(EXPIRED);
-        await("link closed", () -> pending().isEmpty() ? true : null);
+        awaitTrue("link closed", () -> pending().isEmpty());
         // past the sender's 10 s retry delay and its 5 s check: it has not come back
         Thread.sleep(16_000);
         assertTrue(pending().isEmpty());
     }
 
     private JSONArray pending() throws Exception {
-        return new JSONObject(other.get("/status/receiver")).getJSONArray("pendingConnections");
+        return (JSONArray) other.json("/status/receiver", "pendingConnections");
     }
 
     /** This JVM plays the host for one gateway with a running trial, as the launcher does. */

@@ -54,11 +54,11 @@ class SettingsPageTest {
 
     @Test
     void savingTheSettingsTurnsTheReceiverOnAndOff() throws Exception {
-        assertEquals("Sending", new JSONObject(gateway.get("/status/role")).get("role"));
+        assertEquals("Sending", gateway.json("/status/role", "role"));
         assertEquals(404, status("/system/mirror-receiver-ws"));
 
         submit(Map.of("Enabled", "on", "Role", "0"), null);
-        assertEquals("Receiving", new JSONObject(gateway.get("/status/role")).get("role"));
+        assertEquals("Receiving", gateway.json("/status/role", "role"));
         assertNotEquals(404, status("/system/mirror-receiver-ws"));
 
         submit(Map.of("Enabled", ""), null);
@@ -69,10 +69,8 @@ class SettingsPageTest {
     void theTrustStoreUploadTakesAValidStoreAndRefusesABrokenOne() throws Exception {
         submit(Map.of("Enabled", "", "Role", "1"), null);
         Path store = tmp.resolve("trust.p12");
-        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "receiver", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "PKCS12",
-                "-keystore", store.toString(), "-storepass", "trustpw").redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
+        assertEquals(0, GatewayProcess.keytool("-genkeypair", "-alias", "receiver", "-keyalg", "RSA", "-dname", "CN=localhost",
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "trustpw"));
         byte[] good = Files.readAllBytes(store);
 
         String page = submit(Map.of("Trust Store Password", "trustpw"), good);
@@ -87,13 +85,11 @@ class SettingsPageTest {
     }
 
     private int status(String path) throws Exception {
-        return http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + gateway.httpPort + path)).build(),
-                HttpResponse.BodyHandlers.discarding()).statusCode();
+        return GatewayProcess.statusCode(gateway.httpPort, path);
     }
 
     private JSONObject storedSettings() throws Exception {
-        return new JSONObject(Files.readString(gateway.data.resolve("records.json")))
-                .getJSONObject("tables").getJSONArray("DeviceMirroringSettingsRecord").getJSONObject(0);
+        return gateway.records("DeviceMirroringSettingsRecord").getJSONObject(0);
     }
 
     /**
