@@ -68,8 +68,13 @@ public class PersistenceInterface {
         return store.query(query);
     }
 
+    /** Writes the record back, or removes its row when it was marked deleted. */
     public void save(PersistentRecord record) {
-        store.save(record);
+        if (record.isDeleted()) {
+            store.delete(record);
+        } else {
+            store.save(record);
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

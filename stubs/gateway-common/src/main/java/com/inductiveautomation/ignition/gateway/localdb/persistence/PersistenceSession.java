@@ -8,7 +8,8 @@ import simpleorm.dataset.SQuery;
 
 /**
  * A unit of work on one thread. Records made with createNew while it is open, and records it
- * read and changed, are written by commitAndDetachDataSet; close without commit drops them.
+ * read and changed or deleted, are written by commitAndDetachDataSet; close without commit drops
+ * them.
  */
 public class PersistenceSession implements AutoCloseable {
     private final PersistenceInterface persistence;
@@ -41,7 +42,7 @@ public class PersistenceSession implements AutoCloseable {
 
     public void commitAndDetachDataSet() {
         for (PersistentRecord record : attached) {
-            if (record.isDirty() && !record.isDeleted()) {
+            if (record.isDirty() || record.isDeleted()) {
                 persistence.save(record);
             }
         }

@@ -116,11 +116,14 @@ public abstract class PersistentRecord extends SRecordInstance {
         }
     }
 
-    /** Deletes this row from the store at once. */
+    /**
+     * Marks this row for deletion. The row leaves the store when the record is saved, or when the
+     * session that read it commits; a session closed without commit keeps it.
+     */
     public void deleteRecord() {
         if (store == null) {
             throw new IllegalStateException("Record is not attached to a store");
         }
-        store.delete(this);
+        deleted = true;
     }
 }
