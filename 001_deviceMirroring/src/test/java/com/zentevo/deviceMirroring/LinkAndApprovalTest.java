@@ -80,6 +80,7 @@ class LinkAndApprovalTest {
         assertEquals("Waiting", link.getString("status"));
         assertEquals("localhost", link.getString("host"));
         assertTrue(receiverStatus().getJSONArray("approvedConnections").isEmpty());
+        assertEquals(-1, receiverStatus().getJSONObject("gaugeData").getLong("latency"));
 
         assertTrue(receiver.post("/status/receiver/approve?systemId=" + systemId).contains("\"approved\""));
         awaitTrue("latency after approval", () -> "Approved".equals(senderStatus())

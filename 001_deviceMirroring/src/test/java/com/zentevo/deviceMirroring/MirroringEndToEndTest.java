@@ -115,15 +115,7 @@ class MirroringEndToEndTest {
     void allowedConnectionsAreMirroredWithTheirValues() throws Exception {
         awaitTrue("Plant on the receiver", () -> names(receiver.get("/status/receiver/connections")).contains("Plant"));
         assertEquals(List.of("Plant"), names(receiver.get("/status/receiver/connections")));
-        // the receiver serves each mirrored connection on a server of its own; its URL is in the receiver's records
-        String url = receiver.records("OpcUaConnectionSettings").getJSONObject(0).getString("DiscoveryUrl");
-        OpcUaClient plant = OpcUaClient.create(url);
-        plant.connect().get(30, TimeUnit.SECONDS);
-        try {
-            assertEquals(5, await("Plant value", () -> read(plant, "ns=1;s=[Dev1]Int").getValue().getValue()));
-        } finally {
-            plant.disconnect().get(10, TimeUnit.SECONDS);
-        }
+        assertEquals(5, plantValue());
     }
 
     @Test
@@ -168,6 +160,28 @@ class MirroringEndToEndTest {
         awaitTrue("Dev1 back", () -> names(receiver.get("/status/receiver/devices")).contains("Dev1"));
         write(100);
         awaitTrue("value after reset", () -> Integer.valueOf(100).equals(value("Int")));
+    }
+
+    @Test
+    @Order(7)
+    void resetConnectionsServesThemAgain() throws Exception {
+        receiver.post("/status/receiver/reset/connections");
+        awaitTrue("Plant back", () -> names(receiver.get("/status/receiver/connections")).contains("Plant"));
+        assertEquals(1, receiver.records("OpcUaConnectionSettings").length());
+        write(101);
+        awaitTrue("Plant value after reset", () -> Integer.valueOf(101).equals(plantValue()));
+    }
+
+    /** Plant's Int read through the receiver's own server for it, whose URL is in the receiver's records. */
+    private Object plantValue() throws Exception {
+        String url = receiver.records("OpcUaConnectionSettings").getJSONObject(0).getString("DiscoveryUrl");
+        OpcUaClient plant = OpcUaClient.create(url);
+        plant.connect().get(30, TimeUnit.SECONDS);
+        try {
+            return await("Plant value", () -> read(plant, "ns=1;s=[Dev1]Int").getValue().getValue());
+        } finally {
+            plant.disconnect().get(10, TimeUnit.SECONDS);
+        }
     }
 
     private static OpcUaClient connect(int port) throws Exception {

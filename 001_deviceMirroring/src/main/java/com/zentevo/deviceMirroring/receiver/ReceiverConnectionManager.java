@@ -133,8 +133,13 @@ public class ReceiverConnectionManager {
             banHost(remoteHost(s), DEFAULT_BAN);
             safeClose(s, 1007, "Invalid SenderPayload: " + e.getMessage());
         } catch (Exception e) {
-            banHost(remoteHost(s), DEFAULT_BAN);
-            safeClose(s, 1007, "Error processing payload");
+            logger.error("Error processing payload from '{}'.", c.systemId, e);
+            // A handler failing on an approved sender's frame is the receiver's own fault: the
+            // frame is dropped and the link stays.
+            if (!c.validated) {
+                banHost(remoteHost(s), DEFAULT_BAN);
+                safeClose(s, 1007, "Error processing payload");
+            }
         }
     }
 
@@ -239,6 +244,7 @@ public class ReceiverConnectionManager {
                     context.getPersistenceInterface().notifyRecordDeleted(record.getMeta(), keyValue);
 
                     record.deleteRecord();
+                    session.commitAndDetachDataSet();
 
                     logger.info("Revoked persistent approval for systemId '{}' as part of rejection.", systemId);
                 }
@@ -449,9 +455,10 @@ public class ReceiverConnectionManager {
         return Optional.empty();
     }
     public long getApprovedLatencyMillis() {
-        return TimeUnit.NANOSECONDS.toMillis
-                (getApprovedConnection()
-                        .map(ApprovedConnection::getLastLatencyNanos).orElse(-1L));
+        long nanos = getApprovedConnection()
+                        .map(ApprovedConnection::getLastLatencyNanos).orElse(-1L);
+        // A negative value means unknown and stays -1, as the sender's latency does.
+        return nanos < 0 ? -1 : TimeUnit.NANOSECONDS.toMillis(nanos);
     }
     /**
      * Checks if a systemId already exists in the persistent record store by
@@ -525,6 +532,7 @@ public class ReceiverConnectionManager {
                 context.getPersistenceInterface().notifyRecordDeleted(record.getMeta(), keyValue);
                 // Finally, delete the record from the local database.
                 record.deleteRecord();
+                persistence.save(record);
                 count++;
             }
             logger.info("Reset all persistent approvals. Records deleted: {}", count);
@@ -563,7 +571,7 @@ public class ReceiverConnectionManager {
                 if (liveClient != null && liveClient.session.isOpen() && systemId.equals(liveClient.systemId)) {
                     // If they match, we update the status with live data.
                     status = "Connected";
-                    latency = TimeUnit.NANOSECONDS.toMillis(liveClient.lastLatencyNanos);
+                    latency = liveClient.lastLatencyNanos < 0 ? -1 : TimeUnit.NANOSECONDS.toMillis(liveClient.lastLatencyNanos);
                     long seconds = Duration.between(liveClient.connectionTime, Instant.now()).getSeconds();
                     if (seconds <= 0) {
                         bytesPerSec = liveClient.totalBytesReceived.get();

@@ -95,9 +95,11 @@ public class DeviceMirroringOverviewContributor implements OverviewContributor {
             if (manager.getApprovedConnection().orElse(null) != null) {
                 connEntry.addLine(new InfoLine("Sender connected", false));
 
-                // Add latency for approved connection
-                connEntry.addLine(new InfoLine("*Latency*", false));
-                connEntry.addLine(new InfoLine(String.format("~ *%d* ms", manager.getApprovedLatencyMillis()), false));
+                // Add latency for approved connection, once it is known
+                if (manager.getApprovedLatencyMillis() >= 0) {
+                    connEntry.addLine(new InfoLine("*Latency*", false));
+                    connEntry.addLine(new InfoLine(String.format("~ *%d* ms", manager.getApprovedLatencyMillis()), false));
+                }
             } else {
                 connEntry.addLine(new InfoLine("Listening", false));
                 connEntry.addLine(new InfoLine(String.format("*%d* Connections Pending", pendingConnections), false));

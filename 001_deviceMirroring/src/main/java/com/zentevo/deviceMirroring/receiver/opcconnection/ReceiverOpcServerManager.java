@@ -146,11 +146,12 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
         }
 
         // --- Create a NEW mirrored OPC connection ---
+        MirroredOpcUaServer newServer = null;
         try {
             // The port is reserved in portUsed before the server starts. This keeps two mirrored
             // servers from being handed the same port.
             final int uniquePort = generateUniquePort();
-            MirroredOpcUaServer newServer = new MirroredOpcUaServer(connectionName, uniquePort, msg.getNamespacesList());
+            newServer = new MirroredOpcUaServer(connectionName, uniquePort, msg.getNamespacesList());
             // The server is started before the gateway connection points at its URL.
             newServer.startup();
 
@@ -181,9 +182,13 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
                     connectionName, recordId, uniquePort);
 
         } catch (Exception e) {
-            // This deletes any half-created Ignition connection, so a later Add starts from no
-            // record.
+            // This stops a started server, frees its port and deletes any half-created Ignition
+            // connection, so a later Add starts from no record.
             logger.error("Failed to create mirrored OPC-UA server for '{}'.", connectionName, e);
+            if (newServer != null) {
+                newServer.shutdown();
+                portUsed.remove(newServer.getPort());
+            }
             removeIgnitionOpcConnection(connectionName);
         }
     }
@@ -297,8 +302,7 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
     private void addIgntionOpcConnectionWithoutPython(String connectionName, String description, String discoveryUrl, String endpointUrl, String securityPolicy, String securityMode) {
         try {
             if (context.getOpcManager().getConnection(connectionName) != null) {
-                logger.warn("Opc connection already exists: {}", connectionName);
-                return;
+                throw new IllegalStateException("Opc connection already exists: " + connectionName);
             }
 
             final SecurityPolicy securityPolicyValue = SecurityPolicy.valueOf(securityPolicy);
@@ -353,6 +357,7 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
 
         } catch (Exception e) {
             logger.error("Failed to add ignition opc connection to OPC UA server.", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -395,6 +400,7 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
 
                 serverSettingsRecord.deleteRecord();
                 connectionSettingsRecord.deleteRecord();
+                session.commitAndDetachDataSet();
             }
 
             if (ssrKeyValue != null && csrKeyValue != null) {
