@@ -132,27 +132,27 @@ public class ZentevoVirtualMirroredDevice extends ManagedDevice implements Seria
 
         if (identifier.isBlank()) return;
 
-        // Lists become typed arrays using the first element's class, so [1, 2, 3] of Integer
-        // becomes Integer[3]. A later element of another class makes toArray throw
-        // ArrayStoreException, which the catch below logs. A list whose first element is null is
-        // passed on unchanged.
-        if (value instanceof java.util.List) {
-            java.util.List<?> list = (java.util.List<?>) value;
-
-            if (!list.isEmpty()) {
-                Object firstItem = list.get(0);
-
-                if (firstItem != null) {
-                    Class<?> componentType = firstItem.getClass();
-                    value = list.toArray((Object[]) Array.newInstance(componentType, list.size()));
-                }
-            } else {
-                 // An empty list has no element to take a type from, so it becomes Integer[0].
-                 value = new Integer[0];
-            }
-        }
-
         try {
+            // Lists become typed arrays using the first element's class, so [1, 2, 3] of Integer
+            // becomes Integer[3]. A later element of another class makes toArray throw
+            // ArrayStoreException, which the catch below logs. A list whose first element is null is
+            // passed on unchanged.
+            if (value instanceof java.util.List) {
+                java.util.List<?> list = (java.util.List<?>) value;
+
+                if (!list.isEmpty()) {
+                    Object firstItem = list.get(0);
+
+                    if (firstItem != null) {
+                        Class<?> componentType = firstItem.getClass();
+                        value = list.toArray((Object[]) Array.newInstance(componentType, list.size()));
+                    }
+                } else {
+                     // An empty list has no element to take a type from, so it becomes Integer[0].
+                     value = new Integer[0];
+                }
+            }
+
             NodeId uaNodeId = deviceContext.nodeId(identifier);
 
             // Create the node on the first update for this nodeId; afterwards only its value is set.

@@ -5,6 +5,7 @@ import com.zentevo.deviceMirroring.receiver.OpcUaMirroringValueCodec;
 import java.lang.reflect.Array;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 
 import org.eclipse.milo.opcua.sdk.core.AccessLevel;
 import org.eclipse.milo.opcua.sdk.core.Reference;
@@ -16,12 +17,14 @@ import org.eclipse.milo.opcua.sdk.server.nodes.UaFolderNode;
 import org.eclipse.milo.opcua.sdk.server.nodes.UaVariableNode;
 import org.eclipse.milo.opcua.sdk.server.util.SubscriptionModel;
 import org.eclipse.milo.opcua.stack.core.Identifiers;
+import org.eclipse.milo.opcua.stack.core.types.builtin.ByteString;
 import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
 import org.eclipse.milo.opcua.stack.core.types.builtin.DateTime;
 import org.eclipse.milo.opcua.stack.core.types.builtin.LocalizedText;
 import org.eclipse.milo.opcua.stack.core.types.builtin.NodeId;
 import org.eclipse.milo.opcua.stack.core.types.builtin.StatusCode;
 import org.eclipse.milo.opcua.stack.core.types.builtin.Variant;
+import org.eclipse.milo.opcua.stack.core.types.builtin.unsigned.UInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -76,9 +79,13 @@ public class MirroredManagedNameSpace extends ManagedNamespaceWithLifecycle {
      * Synchronized, so concurrent updates cannot interleave the create, configure and set steps
      * for a node. Failures are logged rather than thrown, so one bad tag does not stop its caller.
      */
-    public synchronized void updateTag(String identifier, Object value, long qualityCode, long timestamp) {
+    public synchronized void updateTag(Object identifier, Object value, long qualityCode, long timestamp) {
         try {
-            NodeId localNodeId = new NodeId(getNamespaceIndex(), identifier);
+            // The local node keeps the sender's identifier type: numeric, GUID, opaque or string.
+            NodeId localNodeId = identifier instanceof UInteger ? newNodeId((UInteger) identifier)
+                    : identifier instanceof UUID ? newNodeId((UUID) identifier)
+                    : identifier instanceof ByteString ? newNodeId((ByteString) identifier)
+                    : newNodeId(String.valueOf(identifier));
 
             // A list becomes a typed array whose element class comes from the first element, e.g.
             // [1, 2] becomes Integer[]. An empty list becomes Integer[0]. A list whose first
@@ -99,7 +106,7 @@ public class MirroredManagedNameSpace extends ManagedNamespaceWithLifecycle {
             // The first update for an identifier creates the node and uses this value to choose
             // its data type.
             if (!getNodeManager().containsNode(localNodeId)) {
-                createMirroredNode(identifier, localNodeId, value, qualityCode, timestamp);
+                createMirroredNode(String.valueOf(identifier), localNodeId, value, qualityCode, timestamp);
             }
 
             // A node with this id that is not a variable node yields empty and is only logged.

@@ -173,7 +173,7 @@ public class MirroredOpcUaServer {
                     }
 
                     if (namespace != null) {
-                        namespace.updateTag((String) parsedId.identifier, javaValue, qualityCode, timestamp);
+                        namespace.updateTag(parsedId.identifier, javaValue, qualityCode, timestamp);
                     }
                 } catch (Exception e) {
                     logger.error("Failed to process tag update '{}' for server '{}'", fullNodeId, serverName, e);
@@ -255,10 +255,11 @@ public class MirroredOpcUaServer {
     private Set<EndpointConfiguration> createEndpoints() {
         Set<EndpointConfiguration> endpointConfig = new LinkedHashSet<>();
 
-        // Binds every interface but advertises the hostname localhost. Both endpoints share this
-        // port, the binary TCP transport and security mode None.
+        // Binds and advertises localhost only: the gateway's own connection to this server is its
+        // one client. Both endpoints share this port, the binary TCP transport and security mode
+        // None.
         EndpointConfiguration.Builder baseConfig = EndpointConfiguration.newBuilder()
-                .setBindAddress("0.0.0.0")
+                .setBindAddress("localhost")
                 .setHostname("localhost")
                 .setSecurityMode(MessageSecurityMode.None)
                 .setSecurityPolicy(SecurityPolicy.None)
