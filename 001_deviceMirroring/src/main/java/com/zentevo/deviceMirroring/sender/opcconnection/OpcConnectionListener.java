@@ -155,9 +155,16 @@ public class OpcConnectionListener implements IRecordListener<OPCServerSettingsR
         if (IGNORED_CONNECTIONS.contains(opcServerSettingsRecord.getName())) {
             return;
         }
+        // The old name is read before it is overwritten, so a rename can remove it on the receiver.
+        InternalOpcConnection previous = connectionsPresent.get(opcServerSettingsRecord.getId());
+        String previousName = previous == null ? null : previous.getConnectionName();
         // The status is reset to "Unknown", so the next periodic pass reports the live state again
         // even if it did not change.
         addOrUpdateConnection(opcServerSettingsRecord.getId(), opcServerSettingsRecord.getName(), "Unknown");
+        if (previousName != null && !previousName.equals(opcServerSettingsRecord.getName())
+                && isConnectionAllowed(previousName)) {
+            sendConnectionRemove(previousName);
+        }
 
         // Send update if connection is allowed, regardless of whether it was previously mirrored
         if (isConnectionAllowed(opcServerSettingsRecord.getName())) {
@@ -314,7 +321,7 @@ public class OpcConnectionListener implements IRecordListener<OPCServerSettingsR
                     // checks of the rest.
                     try {
                         String connName = connection.getName();
-                        if (IGNORED_CONNECTIONS.contains(connName)) {
+                        if (IGNORED_CONNECTIONS.contains(connName) || !isConnectionAllowed(connName)) {
                             continue;
                         }
                         // The status is compared as text with the stored value. That value starts

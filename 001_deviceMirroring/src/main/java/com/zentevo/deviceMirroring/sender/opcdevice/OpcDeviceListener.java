@@ -246,6 +246,8 @@ public class OpcDeviceListener implements IRecordListener<DeviceSettingsRecord>,
                         String deviceName = device.getDeviceName();
                         String deviceStatus = device.getStatus();
                         if (deviceName == null || deviceStatus == null) continue;
+                        // As in the sync, only allowed and mirrored devices report a status.
+                        if (!isDeviceAllowed(deviceName) || !mirroredDevicesNames.contains(deviceName)) continue;
 
                         if (changeDeviceStatus(deviceName, deviceStatus)) {
                             sendDeviceStatusChange(deviceName, deviceStatus);

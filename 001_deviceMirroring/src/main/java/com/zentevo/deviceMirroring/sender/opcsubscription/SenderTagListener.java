@@ -42,6 +42,8 @@ public class SenderTagListener implements OpcSubscriptionModel.ModelChangeListen
   private final String subscriptionName;
   private final ConcurrentMap<String, SubscriptionInfo> subscriptions = new ConcurrentHashMap<>();
   private final ConcurrentMap<ServerNodeId, MirroredNode> nodes = new ConcurrentHashMap<>();
+  /** The external subscriptions that hold each tracked node; a node is dropped when none is left. */
+  private final ConcurrentMap<ServerNodeId, Set<String>> nodeSubscriptions = new ConcurrentHashMap<>();
 
   /**
    * A static, immutable set of server names for internal Ignition OPC-UA servers.
@@ -119,6 +121,9 @@ public class SenderTagListener implements OpcSubscriptionModel.ModelChangeListen
     for (OpcSubscriptionNode node : addedNodes) {
       if (manager.isNodeAllowed(node, serverName)) {
         ServerNodeId serverNodeId = node.getServerNodeId();
+        if (serverNodeId != null) {
+          nodeSubscriptions.computeIfAbsent(serverNodeId, k -> new HashSet<>()).add(subscriptionName);
+        }
         // Nodes are keyed by ServerNodeId, so a node seen in several external subscriptions is
         // tracked once; null ids are skipped.
         if (serverNodeId != null && !nodes.containsKey(serverNodeId)) {
@@ -143,8 +148,12 @@ public class SenderTagListener implements OpcSubscriptionModel.ModelChangeListen
     for (OpcSubscriptionNode node : removedNodes) {
       if (manager.isNodeAllowed(node, serverName)) {
         ServerNodeId serverNodeId = node.getServerNodeId();
-        // Only nodes that were actually tracked count as a change, so unrelated deletions trigger
-        // no resync.
+        // Only nodes that were actually tracked and that no other external subscription still holds
+        // count as a change, so unrelated deletions trigger no resync.
+        if (serverNodeId != null && nodeSubscriptions.computeIfPresent(serverNodeId,
+            (k, names) -> names.remove(subscriptionName) && names.isEmpty() ? null : names) != null) {
+          continue;
+        }
         if (serverNodeId != null && nodes.containsKey(serverNodeId)) {
           nodes.remove(serverNodeId);
           if (logger.isDebugEnabled()) {
@@ -260,6 +269,7 @@ public class SenderTagListener implements OpcSubscriptionModel.ModelChangeListen
     // With nodes cleared, a recalculation that runs later deletes rather than recreates, unless
     // new nodes arrive first.
     nodes.clear();
+    nodeSubscriptions.clear();
     deleteOurSubscription();
   }
 }

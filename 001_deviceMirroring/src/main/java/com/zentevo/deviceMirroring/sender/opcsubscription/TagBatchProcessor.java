@@ -86,8 +86,10 @@ public class TagBatchProcessor implements Runnable {
   @Override
   public void run() {
     try {
-      // Blocks until at least one update is available, then drains the rest.
-      TagUpdateData firstItem = queue.take();
+      // Returns at once when nothing is queued, so an idle run never holds an executor thread;
+      // otherwise drains the rest.
+      TagUpdateData firstItem = queue.poll(0, TimeUnit.MILLISECONDS);
+      if (firstItem == null) return;
       List<TagUpdateData> batch = new ArrayList<>();
       batch.add(firstItem);
       // Takes everything queued at this moment, so one run can send the whole backlog.
