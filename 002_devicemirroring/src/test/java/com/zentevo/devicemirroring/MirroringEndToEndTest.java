@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.eclipse.milo.opcua.sdk.client.OpcUaClient;
 import org.eclipse.milo.opcua.stack.core.NodeIds;
@@ -47,9 +49,12 @@ import static org.junit.jupiter.api.Assertions.*;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MirroringEndToEndTest {
+    /** Devices Bulk0..Bulk199 and the connection Bulk to their tags, denied until the last test. */
+    private static final List<String> BULK = IntStream.range(0, 200).mapToObj(i -> "Bulk" + i).toList();
     private static final String INPUT = """
             {"connections": [{"name": "Plant", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"},
-                             {"name": "Other", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"}],
+                             {"name": "Other", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"},
+                             {"name": "Bulk", "endpointUrl": "opc.tcp://127.0.0.1:%1$d"}],
              "devices": [{"name": "Dev1", "tags": [
                  {"name": "Bool", "type": "Boolean", "value": true}, {"name": "Int", "type": "Int32", "value": 5},
                  {"name": "Long", "type": "Int64", "value": 1099511627776}, {"name": "Flt", "type": "Float", "value": 1.5},
@@ -57,12 +62,14 @@ class MirroringEndToEndTest {
                  {"name": "Bytes", "type": "ByteString", "value": "AAEC"},
                  {"name": "DblArr", "type": "Double", "array": true, "value": [1.5, 2.5]},
                  {"name": "StrArr", "type": "String", "array": true, "value": ["a", "b"]}]},
-               {"name": "Dev2", "tags": [{"name": "Int", "type": "Int32", "value": 7}]}],
+               {"name": "Dev2", "tags": [{"name": "Int", "type": "Int32", "value": 7}]}%2$s],
              "tagGroups": [{"name": "Default", "rateMs": 500, "nodeIds": ["ns=1;s=[Dev1]Bool", "ns=1;s=[Dev1]Int",
                  "ns=1;s=[Dev1]Long", "ns=1;s=[Dev1]Flt", "ns=1;s=[Dev1]Dbl", "ns=1;s=[Dev1]Str", "ns=1;s=[Dev1]Bytes",
                  "ns=1;s=[Dev1]DblArr", "ns=1;s=[Dev1]StrArr", "ns=1;s=[Dev2]Int"]},
                {"name": "PlantGroup", "rateMs": 500, "server": "Plant", "nodeIds": ["ns=1;s=[Dev1]Int", "ns=1;s=[Dev1]Bytes"]},
-               {"name": "OtherGroup", "rateMs": 500, "server": "Other", "nodeIds": ["ns=1;s=[Dev1]Int"]}]}
+               {"name": "OtherGroup", "rateMs": 500, "server": "Other", "nodeIds": ["ns=1;s=[Dev1]Int"]},
+               {"name": "BulkGroup", "rateMs": 500, "nodeIds": [%3$s]},
+               {"name": "BulkConnectionGroup", "rateMs": 500, "server": "Bulk", "nodeIds": [%3$s]}]}
             """;
 
     @TempDir
@@ -71,6 +78,7 @@ class MirroringEndToEndTest {
     private GatewayProcess sender;
     private OpcUaClient receiverOpc;
     private OpcUaClient senderOpc;
+    private String senderSettings;
 
     @BeforeAll
     void startGateways() throws Exception {
@@ -78,7 +86,9 @@ class MirroringEndToEndTest {
         int receiverOpcUa = GatewayProcess.freePort();
         int senderOpcUa = GatewayProcess.freePort();
         Path input = dir.resolve("input.json");
-        Files.writeString(input, String.format(INPUT, senderOpcUa));
+        Files.writeString(input, String.format(INPUT, senderOpcUa,
+                BULK.stream().map(name -> ", {\"name\": \"" + name + "\", \"tags\": [{\"name\": \"T\", \"type\": \"Int32\", \"value\": 1}]}").collect(Collectors.joining()),
+                BULK.stream().map(name -> "\"ns=1;s=[" + name + "]T\"").collect(Collectors.joining(", "))));
         CompletableFuture<GatewayProcess> r = CompletableFuture.supplyAsync(() -> start(() -> GatewayProcess.start(
                 dir.resolve("receiver"), "--name", "Receiver", "--http-port", String.valueOf(receiverHttp),
                 "--opcua-port", String.valueOf(receiverOpcUa))));
@@ -88,10 +98,12 @@ class MirroringEndToEndTest {
         receiver = r.join();
         sender = s.join();
         receiver.saveReceivingSettings();
-        assertEquals(200, sender.put(SETTINGS, "{\"enabled\": true, \"mirroringRole\": \"Sending\", \"host\": \"127.0.0.1\","
+        senderSettings = "{\"enabled\": true, \"mirroringRole\": \"Sending\", \"host\": \"127.0.0.1\","
                 + " \"port\": " + receiverHttp + ", \"useSSL\": false, \"enableOpcUaDevices\": true,"
-                + " \"blacklistedOpcUaDevices\": \"Dev2\", \"enableOpcConnections\": true,"
-                + " \"blacklistedOpcConnections\": \"Other\"}").statusCode());
+                + " \"blacklistedOpcUaDevices\": \"Dev2%s\", \"enableOpcConnections\": true,"
+                + " \"blacklistedOpcConnections\": \"Other%s\"}";
+        assertEquals(200, sender.put(SETTINGS, String.format(senderSettings,
+                BULK.stream().map(name -> "\\n" + name).collect(Collectors.joining()), "\\nBulk")).statusCode());
         receiverOpc = connect("opc.tcp://127.0.0.1:" + receiverOpcUa);
         senderOpc = connect("opc.tcp://127.0.0.1:" + senderOpcUa);
 
@@ -208,6 +220,17 @@ class MirroringEndToEndTest {
         awaitTrue("value after reset", () -> Integer.valueOf(100).equals(value("Int")));
         awaitTrue("connection nodes after reset", () -> get(receiver, "/status/receiver/connection-nodes?connectionName=Plant")
                 .toString().contains("100"));
+    }
+
+    @Test
+    @Order(7)
+    void manyDevicesAtOnceKeepTheLinkUp() throws Exception {
+        assertEquals(200, sender.put(SETTINGS, String.format(senderSettings, "", "")).statusCode());
+        awaitTrue("bulk devices and values", () -> names(get(receiver, "/status/receiver/devices")).size() == BULK.size() + 1
+                && get(receiver, "/status/receiver/device-nodes?deviceName=Bulk199").getAsJsonArray().size() == 1
+                && get(receiver, "/status/receiver/connection-nodes?connectionName=Bulk").getAsJsonArray().size() == BULK.size());
+        assertEquals("Approved", get(sender, "/status/sender").getAsJsonObject().getAsJsonObject("connection").get("status").getAsString());
+        assertFalse(Files.readString(dir.resolve("sender-gateway.log")).contains("websocket error"));
     }
 
     private static JsonElement get(GatewayProcess gateway, String route) {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +92,8 @@ public class GatewaySenderRuntime implements MirrorController {
     private final AtomicLong lastRoundTripMillis;
     private List<DeviceSummary> publishedDevices;
     private List<OpcConnectionSummary> publishedConnections;
+    // The socket allows one outstanding send, so each payload is sent after the one before it.
+    private CompletableFuture<?> lastSend = CompletableFuture.completedFuture(null);
 
     public GatewaySenderRuntime(GatewayContext context, String moduleName) {
         this(context, moduleName, new OpcDeviceCatalog(context), new OpcConnectionCatalog(context));
@@ -301,6 +304,7 @@ public class GatewaySenderRuntime implements MirrorController {
             return;
         }
         this.socket = webSocket;
+        this.lastSend = CompletableFuture.completedFuture(null);
         this.approved = false;
         this.lastRoundTripMillis.set(0L);
         this.reconnectDelaySeconds = INITIAL_RETRY_SECONDS;
@@ -347,7 +351,7 @@ public class GatewaySenderRuntime implements MirrorController {
         final HelloSender helloSender = HelloSender.newBuilder().setSystemId(systemId == null ? "" : systemId).setGatewayName(gatewayName == null ? "" : gatewayName).build();
         final SenderPayload payload = SenderPayload.newBuilder().setHello(helloSender).build();
         webSocket.sendBinary(ByteBuffer.wrap(payload.toByteArray()), true).exceptionally(error -> {
-            this.onSocketError(this.connectAttempt.get(), this.settings.getHost(), this.settings.getPort(), error);
+            this.onSendFailed(webSocket, error);
             return null;
         });
     }
@@ -626,7 +630,7 @@ public class GatewaySenderRuntime implements MirrorController {
         this.status = ConnectionStatus.approved(host, port, APPROVED_MESSAGE, 0L, this.lastRoundTripMillis.get());
     }
 
-    private void syncAll(InventorySnapshot snapshot) {
+    private synchronized void syncAll(InventorySnapshot snapshot) {
         this.syncDevices(snapshot.devices());
         this.syncConnections(snapshot.connections());
     }
@@ -702,10 +706,23 @@ public class GatewaySenderRuntime implements MirrorController {
         if (!this.approved || current == null) {
             return;
         }
-        current.sendBinary(ByteBuffer.wrap(payload.toByteArray()), true).exceptionally(error -> {
-            this.onSocketError(this.connectAttempt.get(), this.settings.getHost(), this.settings.getPort(), error);
+        final ByteBuffer data = ByteBuffer.wrap(payload.toByteArray());
+        CompletableFuture<WebSocket> send;
+        synchronized (this) {
+            send = this.lastSend.handle((ignored, previousError) -> null).thenCompose(ignored -> current.sendBinary(data, true));
+            this.lastSend = send;
+        }
+        send.exceptionally(error -> {
+            this.onSendFailed(current, error);
             return null;
         });
+    }
+
+    // Only a failed send on the socket in use tears it down; a failure of an earlier socket is stale.
+    private synchronized void onSendFailed(WebSocket webSocket, Throwable error) {
+        if (this.socket == webSocket) {
+            this.onSocketError(this.connectAttempt.get(), this.settings.getHost(), this.settings.getPort(), error);
+        }
     }
 
     private void clearPublished() {
