@@ -102,7 +102,12 @@ public class ConnectionPoller {
         drained.add(first);
         queue.drainTo(drained);
 
-        sendBatches(drained);
+        // Caught here: an exception escaping a fixed-delay task would cancel every later flush.
+        try {
+            sendBatches(drained);
+        } catch (Exception e) {
+            logger.warn("Unable to send mirrored OPC connection tag updates.", e);
+        }
     }
 
     private void sendBatches(List<ConnectionTagUpdate> updates) {

@@ -101,7 +101,12 @@ public class DevicePoller {
         List<DeviceTagUpdate> drained = new ArrayList<>();
         drained.add(first);
         queue.drainTo(drained);
-        sendBatches(drained);
+        // Caught here: an exception escaping a fixed-delay task would cancel every later flush.
+        try {
+            sendBatches(drained);
+        } catch (Exception e) {
+            logger.warn("Unable to send mirrored device tag updates.", e);
+        }
     }
 
     private void sendBatches(List<DeviceTagUpdate> updates) {
