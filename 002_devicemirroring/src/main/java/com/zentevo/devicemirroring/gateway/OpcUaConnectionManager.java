@@ -77,11 +77,12 @@ public class OpcUaConnectionManager {
 
     public boolean replace(ConnectionDefinition definition) {
         Objects.requireNonNull(definition, "definition");
-        // Deletion runs before save, so the connection being replaced is gone by the time
-        // buildConfig looks for a template and can never serve as its own template. If save
-        // throws, no resource is left under that name.
+        // The config is built before the deletion, so a definition that cannot be saved (no
+        // template with a key store alias) throws while the existing connection is still there.
+        // The connection being replaced may serve as its own template.
+        JsonObject config = buildConfig(definition);
         boolean existed = delete(definition.name());
-        save(definition);
+        resources.createResource(CONNECTION_RESOURCE_TYPE, definition.name(), definition.description(), true, config);
         return existed;
     }
 
