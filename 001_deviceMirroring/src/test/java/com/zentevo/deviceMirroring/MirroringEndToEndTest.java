@@ -172,6 +172,14 @@ class MirroringEndToEndTest {
         awaitTrue("Plant value after reset", () -> Integer.valueOf(101).equals(plantValue()));
     }
 
+    @Test
+    @Order(8)
+    void deniedDevicesReportNoStatus() throws Exception {
+        // the sender's status passes run every 10 s; once one reported Plant, the device pass ran too
+        awaitTrue("a status pass", () -> receiver.log().contains("from Sender for connection 'Plant'"));
+        assertFalse(receiver.log().contains("status for device 'Dev2'"));
+    }
+
     /** Plant's Int read through the receiver's own server for it, whose URL is in the receiver's records. */
     private Object plantValue() throws Exception {
         String url = receiver.records("OpcUaConnectionSettings").getJSONObject(0).getString("DiscoveryUrl");
