@@ -124,6 +124,8 @@ class ApprovalEndToEndTest {
         connectSender("\"port\": " + receiverHttps + ", \"useSSL\": true");
         awaitTrue("certificate refused", () -> senderConnection().get("error").getAsString().contains("certification path"));
         JsonObject upload = jsonObject(sender.post(ROUTES + "/settings/upload-zip?name=trust.p12", Files.readAllBytes(dir.resolve("trust.p12"))));
+        // An empty upload under the same name is refused and leaves the stored trust store as it was.
+        assertEquals(400, sender.post(ROUTES + "/settings/upload-zip?name=trust.p12", new byte[0]).statusCode());
         JsonObject secret = jsonObject(sender.post(ROUTES + "/settings/encrypt-secret", "{\"value\": \"trustpass\"}")).getAsJsonObject("secretConfig");
         connectSender("\"port\": " + receiverHttps + ", \"useSSL\": true, \"trustStoreFile\": \"" + upload.get("fileName").getAsString()
                 + "\", \"trustStorePassword\": " + secret);

@@ -56,22 +56,27 @@ public class TruststoreUploadHandler implements RouteHandler {
         }
 
         Path targetPath = truststoreDir.resolve(fileName);
+        // The body is copied to a temporary file first, so an upload that is rejected leaves an
+        // earlier file of the same name as it was.
+        Path uploadPath = Files.createTempFile(truststoreDir, "upload-", ".tmp");
         long bytesCopied;
         try (InputStream inputStream = request.getInputStream()) {
-            // REPLACE_EXISTING means a later upload with the same name silently overwrites the
-            // earlier file.
-            bytesCopied = Files.copy(inputStream, targetPath, StandardCopyOption.REPLACE_EXISTING);
+            bytesCopied = Files.copy(inputStream, uploadPath, StandardCopyOption.REPLACE_EXISTING);
         }
 
         // An empty body still created a zero-length file, so it is deleted before the 400 is
         // returned.
         if (bytesCopied <= 0) {
-            Files.deleteIfExists(targetPath);
+            Files.deleteIfExists(uploadPath);
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             body.addProperty("ok", false);
             body.addProperty("error", "No file content was received.");
             return body;
         }
+
+        // REPLACE_EXISTING means a later upload with the same name silently overwrites the
+        // earlier file.
+        Files.move(uploadPath, targetPath, StandardCopyOption.REPLACE_EXISTING);
 
         response.setStatus(HttpServletResponse.SC_OK);
         body.addProperty("ok", true);
@@ -88,7 +93,9 @@ public class TruststoreUploadHandler implements RouteHandler {
             return "";
         }
 
-        return Paths.get(rawName).getFileName().toString();
+        // A bare root such as "/" has no file name and gets the default name.
+        Path fileName = Paths.get(rawName).getFileName();
+        return fileName == null ? "" : fileName.toString();
     }
 
     @Override
