@@ -10,6 +10,7 @@ import com.zentevo.standin.gateway81.opc.OpcStandIn;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
@@ -82,6 +83,9 @@ class LicenseExpiryTest {
         // past the sender's 10 s retry delay and its 5 s check: it has not come back
         Thread.sleep(16_000);
         assertTrue(pending().isEmpty());
+        // nor does its idle tag batch run hold an executor thread
+        assertTrue(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith(".TagBatchProcessor")));
     }
 
     private JSONArray pending() throws Exception {
