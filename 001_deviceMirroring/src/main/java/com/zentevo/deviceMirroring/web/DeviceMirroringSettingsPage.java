@@ -153,7 +153,7 @@ public class DeviceMirroringSettingsPage extends RecordEditForm {
                     record.setCustomTrustStore(bytes);
                     record.setTrustStorePassword(record.getTrustStorePassword());
                 } else {
-                    error("The uploaded file is not a valid JKS or PKCS12 TrustStore.");
+                    getSession().error("The uploaded file is not a valid JKS or PKCS12 TrustStore.");
                 }
             }
         }
@@ -656,7 +656,7 @@ public class DeviceMirroringSettingsPage extends RecordEditForm {
                 ks = KeyStore.getInstance("JKS");
                 ks.load(new ByteArrayInputStream(data), passwordChar);
             } catch (Exception e2) {
-                error("Validation Failed: File" + fileName + " could not be opened as PKCS12 or JKS. It may be corrupt or incorrect password.");
+                getSession().error("Validation Failed: File" + fileName + " could not be opened as PKCS12 or JKS. It may be corrupt or incorrect password.");
                 return false;
             }
         }
@@ -706,10 +706,10 @@ public class DeviceMirroringSettingsPage extends RecordEditForm {
                     x509.getSerialNumber()
             );
 
-            // info() adds a feedback message to the page, not a log line.
-            info(info);
+            // A session feedback message, not a log line: the page that follows the submit shows it.
+            getSession().info(info);
         } else {
-            info(prefix + " | Type: " + cert.getType());
+            getSession().info(prefix + " | Type: " + cert.getType());
         }
     }
 
