@@ -229,8 +229,8 @@ public final class OpcUaValueConverter {
                 if (commonType == null) {
                     commonType = conv.getClass();
                 } else if (!commonType.isInstance(conv)) {
-                    // Blandade typer ⇒ Object[]
-                    return converted.toArray();
+                    // Blandade typer ⇒ Object[]; the remaining elements are still converted.
+                    commonType = Object.class;
                 }
             }
         }

@@ -32,6 +32,7 @@ class ValueConversionTest {
     void receivedValuesBecomeTypedVariants() {
         assertEquals(ByteString.of(new byte[] {0, 1, 2}), OpcUaValueConverter.toVariant(new byte[] {0, 1, 2}).getValue());
         assertArrayEquals(new Double[] {1.5, 2.5}, (Object[]) OpcUaValueConverter.toVariant(List.of(1.5, 2.5)).getValue());
+        assertArrayEquals(new Object[] {1, 2L, 3}, (Object[]) OpcUaValueConverter.toVariant(List.of(1, 2L, 3)).getValue());
         assertEquals(NodeIds.ByteString, OpcUaValueConverter.dataTypeOf(new byte[] {1}));
         assertEquals(NodeIds.Int32, OpcUaValueConverter.dataTypeOf(List.of(1, 2)));
         assertEquals(NodeIds.Int64, OpcUaValueConverter.dataTypeOf(5L));
