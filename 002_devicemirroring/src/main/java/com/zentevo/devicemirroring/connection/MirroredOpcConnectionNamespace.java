@@ -66,9 +66,9 @@ final class MirroredOpcConnectionNamespace extends ManagedNamespaceWithLifecycle
         }
 
         Object normalizedValue = value;
-        // A list becomes an array typed by its first element's runtime class. Every element must
-        // be assignable to that class. An empty list becomes Integer[0], and a list whose first
-        // element is null is passed on unchanged.
+        // A list becomes an array typed by its first element's runtime class, or an Object[] when
+        // another element is not of that class. An empty list becomes Integer[0], and a list whose
+        // first element is null is passed on unchanged.
         if (normalizedValue instanceof List<?> values) {
             if (values.isEmpty()) {
                 normalizedValue = new Integer[0];
@@ -76,7 +76,11 @@ final class MirroredOpcConnectionNamespace extends ManagedNamespaceWithLifecycle
                 Object first = values.get(0);
                 if (first != null) {
                     Object array = Array.newInstance(first.getClass(), values.size());
-                    normalizedValue = values.toArray((Object[]) array);
+                    try {
+                        normalizedValue = values.toArray((Object[]) array);
+                    } catch (ArrayStoreException mixedClasses) {
+                        normalizedValue = values.toArray();
+                    }
                 }
             }
         }

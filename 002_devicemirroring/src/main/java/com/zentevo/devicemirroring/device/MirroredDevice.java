@@ -127,16 +127,19 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 		// Lists become arrays typed by their first element.
 		Object concreteValue = value;
 		// An empty list becomes an empty Integer array, and a list whose first element is null
-		// stays a List. A later element of another class makes toArray throw ArrayStoreException,
-		// outside the try below.
+		// stays a List. A later element of another class makes it an Object[].
 		if (value instanceof List<?> listValue) {
 			if (listValue.isEmpty()) {
 				concreteValue = new Integer[0];
 			} else {
 				Object sample = listValue.get(0);
 				if (sample != null) {
-					concreteValue = listValue.toArray(
-							(Object[]) Array.newInstance(sample.getClass(), listValue.size()));
+					try {
+						concreteValue = listValue.toArray(
+								(Object[]) Array.newInstance(sample.getClass(), listValue.size()));
+					} catch (ArrayStoreException mixedClasses) {
+						concreteValue = listValue.toArray();
+					}
 				}
 			}
 		}
