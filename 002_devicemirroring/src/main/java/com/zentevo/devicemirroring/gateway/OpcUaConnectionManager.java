@@ -8,6 +8,7 @@ import com.inductiveautomation.ignition.common.resourcecollection.Resource;
 import com.inductiveautomation.ignition.common.resourcecollection.ResourceType;
 
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -521,7 +522,8 @@ public class OpcUaConnectionManager {
         }
 
         try {
-            return element.getAsNumber();
+            // Text is parsed here, not lazily in the caller, so non-numeric text gives null.
+            return element.getAsJsonPrimitive().isString() ? new BigDecimal(element.getAsString()) : element.getAsNumber();
         } catch (Exception ignored) {
             return null;
         }

@@ -49,9 +49,9 @@ public class SecretEncryptHandler implements RouteHandler {
         }
 
         JsonObject request = requestJson.getAsJsonObject();
-        // A missing or JSON-null "value" becomes an empty string and is then rejected below as
-        // blank.
-        String value = request.has("value") && !request.get("value").isJsonNull()
+        // A missing or JSON-null "value", or an object or array, becomes an empty string and is
+        // then rejected below as blank.
+        String value = request.has("value") && request.get("value").isJsonPrimitive()
             ? request.get("value").getAsString()
             : "";
 
