@@ -63,8 +63,8 @@ public class MirroredOpcConnectionManager implements MirrorConnectionService {
     }
 
     /**
-     * Mutators are synchronized with each other. setStatus, applyTagUpdates and the list methods
-     * are not, and rely on the concurrent maps.
+     * Mutators, setStatus among them, are synchronized with each other. applyTagUpdates and the
+     * list methods are not, and rely on the concurrent maps.
      */
     @Override
     public synchronized void addConnection(
@@ -204,7 +204,7 @@ public class MirroredOpcConnectionManager implements MirrorConnectionService {
     }
 
     @Override
-    public void setStatus(
+    public synchronized void setStatus(
             String connectionName,
             String status) {
         String normalizedName = trimOrEmpty(connectionName);

@@ -159,7 +159,7 @@ final class MirroredOpcConnectionNamespace extends ManagedNamespaceWithLifecycle
         nodeIds.add(folder.getNodeId());
     }
 
-    private void removeCreatedNodes() {
+    private synchronized void removeCreatedNodes() {
         UaFolderNode root = rootFolder;
         // Cleared first so writes that begin afterwards find no root and create no new nodes.
         rootFolder = null;
