@@ -233,7 +233,7 @@ public class MirroredOpcConnectionServer {
         String applicationUri = "urn:zentevo:mirror:connection:" + normalize(serverName);
         Set<EndpointConfig> endpoints = Set.of(
                 EndpointConfig.newBuilder()
-                        .setBindAddress("0.0.0.0")
+                        .setBindAddress("127.0.0.1")
                         .setHostname("127.0.0.1")
                         .setPath("")
                         .setBindPort(port)
@@ -242,7 +242,7 @@ public class MirroredOpcConnectionServer {
                         .setSecurityMode(MessageSecurityMode.None)
                         .build(),
                 EndpointConfig.newBuilder()
-                        .setBindAddress("0.0.0.0")
+                        .setBindAddress("127.0.0.1")
                         .setHostname("127.0.0.1")
                         .setPath("/discovery")
                         .setBindPort(port)
