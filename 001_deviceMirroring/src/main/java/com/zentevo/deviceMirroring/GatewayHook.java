@@ -136,7 +136,7 @@ public class GatewayHook extends AbstractGatewayModuleHook {
             this.deviceMirroringSettingsRecordListener.applySettings(deviceMirroringSettings,this.role);
         }
 
-        this.extensionManager = (ExtensionManager) this.context.getModuleServicesManager().getService(ExtensionManager.class);
+        this.extensionManager = this.context.getModuleServicesManager().getService(ExtensionManager.class);
         this.extensionManager.registerDeviceType(ZentevoVirtualMirroredDeviceType.INSTANCE);
     }
 
@@ -150,7 +150,7 @@ public class GatewayHook extends AbstractGatewayModuleHook {
         }
 
         // Looked up again instead of reusing the field set in startup.
-        this.extensionManager = (ExtensionManager) this.context.getModuleServicesManager().getService(ExtensionManager.class);
+        this.extensionManager = this.context.getModuleServicesManager().getService(ExtensionManager.class);
         this.extensionManager.unregisterDeviceType(ZentevoVirtualMirroredDeviceType.INSTANCE);
 
         BundleUtil.get().removeBundle("DeviceMirroring");
@@ -221,7 +221,7 @@ public class GatewayHook extends AbstractGatewayModuleHook {
             SQuery<DeviceMirroringSettingsRecord> query = new SQuery<>(DeviceMirroringSettingsRecord.META);
             DeviceMirroringSettingsRecord deviceMirroringSettings = this.context.getPersistenceInterface().queryOne(query);
             if (deviceMirroringSettings == null) {
-                deviceMirroringSettings = (DeviceMirroringSettingsRecord) this.context.getPersistenceInterface().createNew(DeviceMirroringSettingsRecord.META);
+                deviceMirroringSettings = this.context.getPersistenceInterface().createNew(DeviceMirroringSettingsRecord.META);
                 deviceMirroringSettings.installDefaultValues();
                 deviceMirroringSettings.setId(0L);
                 this.context.getPersistenceInterface().save(deviceMirroringSettings);

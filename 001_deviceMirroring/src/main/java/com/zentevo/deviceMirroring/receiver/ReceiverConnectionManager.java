@@ -468,7 +468,7 @@ public class ReceiverConnectionManager {
         if (systemId == null || context == null) return false;
         try {
             // Query for a record matching the given systemId.
-            SenderApprovedRecord record = (SenderApprovedRecord) context.getPersistenceInterface()
+            SenderApprovedRecord record = context.getPersistenceInterface()
                     .queryOne(new SQuery<>(SenderApprovedRecord.META)
                             .eq(SenderApprovedRecord.SystemId, systemId));
             // If a record is found, it's approved.

@@ -137,7 +137,7 @@ public class DeviceMirroringSettingsRecord extends PersistentRecord {
     }
 
     public MirroringRole getMirroringRole() {
-        return (MirroringRole)this.getEnum(MirroringRoleField);
+        return this.getEnum(MirroringRoleField);
     }
 
     public void setMirroringRole(MirroringRole role) {

@@ -48,7 +48,7 @@ public class ZentevoVirtualMirroredDeviceManager {
         String deviceName = msg.getDeviceName();
         String deviceTypeStr = ZentevoVirtualMirroredDeviceType.TYPE_ID;
 
-        ExtensionManager extensionManager = (ExtensionManager) context.getModuleServicesManager().getService(ExtensionManager.class);
+        ExtensionManager extensionManager = context.getModuleServicesManager().getService(ExtensionManager.class);
         ExtensionPointType deviceTypeExt = extensionManager.getExtensionPoint(deviceTypeStr);
         if (deviceTypeExt == null) {
             logger.error("Could not find DeviceType '{}'. Cannot create device '{}'.", deviceTypeStr, deviceName);
@@ -76,7 +76,7 @@ public class ZentevoVirtualMirroredDeviceManager {
                 // The type's settings record is created alongside and linked to the new device
                 // record through the type's foreign key field, in the same session.
                 if (settingsMeta != null) {
-                    PersistentRecord settingsRecord = context.getPersistenceInterface().createNew((RecordMeta<PersistentRecord>) settingsMeta);
+                    PersistentRecord settingsRecord = context.getPersistenceInterface().createNew(settingsMeta);
                     settingsRecord.setReference((ReferenceField) deviceTypeExt.getSettingsRecordForeignKey(), newRec);
                 }
                 // The commit must come before notifyRecordAdded so that listeners receive a stored
@@ -98,7 +98,7 @@ public class ZentevoVirtualMirroredDeviceManager {
         String deviceName = msg.getDeviceName();
         String deviceTypeStr = ZentevoVirtualMirroredDeviceType.TYPE_ID;
 
-        ExtensionManager extensionManager = (ExtensionManager) context.getModuleServicesManager().getService(ExtensionManager.class);
+        ExtensionManager extensionManager = context.getModuleServicesManager().getService(ExtensionManager.class);
         ExtensionPointType deviceTypeExt = extensionManager.getExtensionPoint(deviceTypeStr);
         if (deviceTypeExt == null) {
             logger.error("Could not find DeviceType '{}'. Cannot remove device '{}'.", deviceTypeStr, deviceName);

@@ -313,7 +313,7 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
             // One sequence value serves as the server settings ID and, below, as
             // setServerSettingsId on the UA record, which links the two records.
             long seq = context.getLocalDBInterface().getSeq(OPCServerSettingsRecord.Id.getSeqName());
-            OPCServerSettingsRecord serverSettingsRecord = (OPCServerSettingsRecord) pi.createNew(OPCServerSettingsRecord.META);
+            OPCServerSettingsRecord serverSettingsRecord = pi.createNew(OPCServerSettingsRecord.META);
             serverSettingsRecord.setId(seq);
             serverSettingsRecord.setName(connectionName);
             serverSettingsRecord.setDescription(description);
