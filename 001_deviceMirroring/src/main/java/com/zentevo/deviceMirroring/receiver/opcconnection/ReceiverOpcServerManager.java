@@ -293,13 +293,13 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
                 context.getPersistenceInterface().notifyRecordUpdated(record);
                 logger.info("Updated Opc server {} with readonly flag", connectionName);
             }
-        } catch (Exception jee) {
-            throw new RuntimeException(jee);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void addIgntionOpcConnectionWithoutPython(String connectionName, String description, String discoveryUrl, String endpointUrl, String securityPolicy, String securityMode) {
+    private void addIgnitionOpcConnectionWithoutPython(String connectionName, String description, String discoveryUrl, String endpointUrl, String securityPolicy, String securityMode) {
         try {
             if (context.getOpcManager().getConnection(connectionName) != null) {
                 throw new IllegalStateException("Opc connection already exists: " + connectionName);
@@ -362,7 +362,7 @@ public class ReceiverOpcServerManager implements IRecordListener<OPCServerSettin
     }
 
     private synchronized void addIgnitionOpcConnection(String name, String discoveryUrl) throws JythonExecException {
-        addIgntionOpcConnectionWithoutPython(name,
+        addIgnitionOpcConnectionWithoutPython(name,
                 "Zentevo virtual mirrored OPC server - Added automatically",
                 discoveryUrl,
                 "",
