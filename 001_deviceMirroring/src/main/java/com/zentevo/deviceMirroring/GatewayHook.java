@@ -98,7 +98,7 @@ public class GatewayHook extends AbstractGatewayModuleHook {
 
         this.deviceMirroringOverviewContributor = new DeviceMirroringOverviewContributor(context);
 
-        //Setup receiver tag value queue, and single thread execution manager to run it
+        //Setup sender tag value queue, and single thread execution manager to run it
         this.tagBatchManager = this.context.createExecutionManager("tagBatchExecutionManager", 1);
         // A pool of one thread runs tag batches one at a time, in submission order. It is created
         // in setup, before startup applies any settings, and it is the last thing shut down, after

@@ -129,7 +129,6 @@ public class DeviceMirroringOverviewContributor implements OverviewContributor {
         boolean isApproved = manager.isApproved();
         long latencyMs = manager.getLatencyMillis();
         long bytesSent = manager.getSenderBytesSum();
-        int connUpdates = 0;
 
         // Determine status
         String status;

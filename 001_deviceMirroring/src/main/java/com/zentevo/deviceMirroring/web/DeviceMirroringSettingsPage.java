@@ -635,7 +635,7 @@ public class DeviceMirroringSettingsPage extends RecordEditForm {
 
     /**
      * Returns true when the bytes open as PKCS12 or JKS with the given password and every alias
-     * can be read. Each certificate is reported as a page info message.
+     * can be read. Each certificate is reported as a session info message.
      */
     private boolean validateAndLogTrustStore(byte[] data, String fileName, String password) {
         if (data == null || data.length == 0) {
@@ -644,14 +644,12 @@ public class DeviceMirroringSettingsPage extends RecordEditForm {
 
         char[] passwordChar = (password != null) ? password.toCharArray() : null;
         KeyStore ks = null;
-        String type = "PKCS12"; // Default assumption
 
         try {
             ks = KeyStore.getInstance("PKCS12");
             ks.load(new ByteArrayInputStream(data), passwordChar);
         } catch (Exception e1) {
             // Try JKS
-            type = "JKS";
             try {
                 ks = KeyStore.getInstance("JKS");
                 ks.load(new ByteArrayInputStream(data), passwordChar);

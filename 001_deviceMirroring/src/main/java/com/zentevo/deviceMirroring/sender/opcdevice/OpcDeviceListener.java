@@ -284,8 +284,7 @@ public class OpcDeviceListener implements IRecordListener<DeviceSettingsRecord>,
             Method listDevicesMethod = deviceManagerClass.getMethod("getDevices");
 
             // invoke the method
-            Object listDevices = listDevicesMethod.invoke(deviceManager);
-            List<?> deviceList = (List<?>)listDevices;
+            List<?> deviceList = (List<?>)listDevicesMethod.invoke(deviceManager);
             // The getters are looked up on the first element's class and reused for every element.
             // An element of another class makes invoke throw.
             if (!deviceList.isEmpty()) {

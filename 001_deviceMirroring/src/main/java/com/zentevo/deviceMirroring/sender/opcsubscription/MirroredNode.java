@@ -145,8 +145,6 @@ subscriptionName= s;
         // codes become UNCERTAIN and everything else BAD.
         if (ignQuality == null) return StatusCode.BAD;
 
-        long numeric = ignQuality.getCode();
-
         // Common, stable checks (don’t rely on specific constants)
         if (ignQuality.isGood())   return StatusCode.GOOD;
 
