@@ -22,12 +22,9 @@ public record ApprovedSender(@Label("System ID") @Description("The Ignition syst
     }
 
     public ApprovedSender(String systemId, String gatewayName, String firstApproved) {
-        String s_systemId = orEmpty(systemId);
-        String s_gatewayName = orEmpty(gatewayName);
-        String s_firstApproved = orEmpty(firstApproved);
-        this.systemId = s_systemId;
-        this.gatewayName = s_gatewayName;
-        this.firstApproved = s_firstApproved;
+        this.systemId = orEmpty(systemId);
+        this.gatewayName = orEmpty(gatewayName);
+        this.firstApproved = orEmpty(firstApproved);
     }
 
     public String getSystemId() {

@@ -25,12 +25,9 @@ public record MirroredOpcConnection(@Label("Connection Name") @Description("Mirr
     }
 
     public MirroredOpcConnection(String connectionName, String originGatewayName, List<String> namespaces) {
-        String s_connectionName = normalize(connectionName);
-        String s_originGatewayName = normalize(originGatewayName);
-        List<String> normalizedNamespaces = normalizeNamespaces(namespaces);
-        this.connectionName = s_connectionName;
-        this.originGatewayName = s_originGatewayName;
-        this.namespaces = normalizedNamespaces;
+        this.connectionName = normalize(connectionName);
+        this.originGatewayName = normalize(originGatewayName);
+        this.namespaces = normalizeNamespaces(namespaces);
     }
 
     public String getConnectionName() {

@@ -10,10 +10,8 @@ public record MirroredOrigin(String originGatewayName, String originDeviceType) 
     }
 
     public MirroredOrigin(String originGatewayName, String originDeviceType) {
-        String s_originGatewayName = normalize(originGatewayName);
-        String s_originDeviceType = normalize(originDeviceType);
-        this.originGatewayName = s_originGatewayName;
-        this.originDeviceType = s_originDeviceType;
+        this.originGatewayName = normalize(originGatewayName);
+        this.originDeviceType = normalize(originDeviceType);
     }
 
     private static String normalize(String value) {
