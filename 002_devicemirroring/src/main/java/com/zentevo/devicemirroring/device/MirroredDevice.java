@@ -52,7 +52,7 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 	private final String name;
 	private final AtomicInteger tagCount = new AtomicInteger();
 	private final AtomicLong totalBytesReceived = new AtomicLong();
-	private final ConcurrentMap<String, TagSnapshot> nodeSnapshots = new ConcurrentHashMap();
+	private final ConcurrentMap<String, TagSnapshot> nodeSnapshots = new ConcurrentHashMap<>();
 
 	private volatile UaFolderNode rootNode;
 	private volatile String status = "Created";
@@ -164,8 +164,7 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 			this.nodeSnapshots.put(nodeId,
 					MirrorValues.snapshot(nodeId, concreteValue, normalizedTimestamp, quality));
 		} catch (Exception ex) {
-			this.logger.warn("Unable to update mirrored device tag '{}' on '{}'.", new Object[] { nodeId, this.name,
-					ex });
+			this.logger.warn("Unable to update mirrored device tag '{}' on '{}'.", nodeId, this.name, ex);
 		}
 	}
 
@@ -186,7 +185,7 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 				node.setValue(toDataValue(null, badQuality, now)));
 			} catch (Exception ex) {
 				this.logger.debug("Unable to mark mirrored device tag '{}' on '{}' out of service.",
-						new Object[] { nodeId, this.name, ex });
+						nodeId, this.name, ex);
 			}
 
 			this.nodeSnapshots.put(nodeId, MirrorValues.snapshot(nodeId, null, now, badQuality));
@@ -229,7 +228,7 @@ public class MirroredDevice extends ManagedAddressSpaceWithLifecycle implements 
 		deviceNode.addReference(new Reference(deviceNode.getNodeId(), NodeIds.Organizes,
 				this.deviceContext.getRootNodeId().expanded(), Reference.Direction.INVERSE));
 		this.rootNode = deviceNode;
-		List dataItems = this.deviceContext.getSubscriptionModel().getDataItems(this.name);
+		List<DataItem> dataItems = this.deviceContext.getSubscriptionModel().getDataItems(this.name);
 		if (dataItems != null && !dataItems.isEmpty()) {
 			this.onDataItemsCreated(dataItems);
 		}

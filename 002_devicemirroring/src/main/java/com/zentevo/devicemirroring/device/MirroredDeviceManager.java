@@ -24,8 +24,8 @@ import org.slf4j.LoggerFactory;
  */
 public class MirroredDeviceManager implements MirroredDeviceRegistry {
 	private final Logger logger = LoggerFactory.getLogger(MirroredDeviceManager.class.getName());
-	private final ConcurrentMap<String, MirroredDevice> devices = new ConcurrentHashMap();
-	private final ConcurrentMap<String, String> deviceStatuses = new ConcurrentHashMap();
+	private final ConcurrentMap<String, MirroredDevice> devices = new ConcurrentHashMap<>();
+	private final ConcurrentMap<String, String> deviceStatuses = new ConcurrentHashMap<>();
 	/**
 	 * Null until bind. Until then adds are ignored, and removes and clears touch only the
 	 * in-memory state.
