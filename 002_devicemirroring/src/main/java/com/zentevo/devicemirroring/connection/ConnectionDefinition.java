@@ -37,9 +37,9 @@ public record ConnectionDefinition(
 
         LinkedHashSet<String> normalized = new LinkedHashSet<>();
         for (String namespace : namespaces) {
-            String string = normalize(namespace);
-            if (!string.isBlank()) {
-                normalized.add(string);
+            String normalizedNamespace = normalize(namespace);
+            if (!normalizedNamespace.isBlank()) {
+                normalized.add(normalizedNamespace);
             }
         }
         // Unmodifiable copy, so later changes to the caller's list do not reach the record.

@@ -237,7 +237,7 @@ public class MirroredOpcConnectionManager implements MirrorConnectionService {
             return;
         }
         // Updates for a name with no running server are dropped, not queued.
-        server.recordUpdates(updates.getSerializedSize());
+        server.addBytesReceived(updates.getSerializedSize());
         server.applyTagUpdates(updates);
     }
 
@@ -246,7 +246,7 @@ public class MirroredOpcConnectionManager implements MirrorConnectionService {
         return connections.values().stream()
                 .map(connection -> new StreamSummary(
                         connection.getServerName(),
-                        connection.getUpdateRate(),
+                        connection.getBytesPerSecond(),
                         connection.getNodeCount(),
                         connection.getStatus()))
                 .sorted(Comparator.comparing(StreamSummary::name, String.CASE_INSENSITIVE_ORDER))
@@ -418,15 +418,15 @@ public class MirroredOpcConnectionManager implements MirrorConnectionService {
         }
         LinkedHashSet<String> normalized = new LinkedHashSet<>();
         for (String namespace : namespaces) {
-            String string = trimOrEmpty(namespace);
-            if (!string.isBlank()) {
-                normalized.add(string);
+            String normalizedNamespace = trimOrEmpty(namespace);
+            if (!normalizedNamespace.isBlank()) {
+                normalized.add(normalizedNamespace);
             }
         }
         return List.copyOf(normalized);
     }
 
-    private static String trimOrEmpty(String string) {
-        return string == null ? "" : string.trim();
+    private static String trimOrEmpty(String value) {
+        return value == null ? "" : value.trim();
     }
 }

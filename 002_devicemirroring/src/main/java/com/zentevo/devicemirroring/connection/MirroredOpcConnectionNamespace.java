@@ -59,7 +59,7 @@ final class MirroredOpcConnectionNamespace extends ManagedNamespaceWithLifecycle
      * Synchronized so create-if-absent and the value set cannot interleave for one node. Returns
      * false for a null key, a missing node, or any exception, which is logged.
      */
-    synchronized boolean writeValue(Object tagKey, Object value, long timestampMillis, long picos) {
+    synchronized boolean writeValue(Object tagKey, Object value, long quality, long timestampMillis) {
         NodeId nodeId = toNodeId(tagKey);
         if (nodeId == null) {
             return false;
@@ -105,7 +105,7 @@ final class MirroredOpcConnectionNamespace extends ManagedNamespaceWithLifecycle
             if (normalizedValue != null) {
                 OpcUaValueConverter.applyTypeInfo(node, normalizedValue);
             }
-            node.setValue(OpcUaValueConverter.toDataValue(normalizedValue, timestampMillis, picos));
+            node.setValue(OpcUaValueConverter.toDataValue(normalizedValue, quality, timestampMillis));
             return true;
         } catch (Exception ex) {
             logger.warn("Unable to update mirrored OPC connection node '{}' in namespace '{}'.",

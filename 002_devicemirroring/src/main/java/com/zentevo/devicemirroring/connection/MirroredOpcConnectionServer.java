@@ -45,13 +45,13 @@ public class MirroredOpcConnectionServer {
     private final Map<String, MirroredOpcConnectionNamespace> namespaces = new ConcurrentHashMap<>();
     private final Map<String, TagSnapshot> entries = new ConcurrentHashMap<>();
     private final Set<String> nodeIds = ConcurrentHashMap.newKeySet();
-    private final AtomicLong updateCount = new AtomicLong();
+    private final AtomicLong totalBytesReceived = new AtomicLong();
 
     private volatile List<String> namespaceKeys = List.of();
     private volatile String status = "Created";
-    private volatile long lastRateCount;
+    private volatile long lastRateBytes;
     private volatile long lastRateTime = System.currentTimeMillis();
-    private volatile double updateRate;
+    private volatile double bytesPerSecond;
 
     public MirroredOpcConnectionServer(String serverName, int port, List<String> namespaceKeys) {
         this.serverName = normalize(serverName);
@@ -147,8 +147,8 @@ public class MirroredOpcConnectionServer {
         }
     }
 
-    public void recordUpdates(long count) {
-        updateCount.addAndGet(Math.max(0, count));
+    public void addBytesReceived(long byteCount) {
+        totalBytesReceived.addAndGet(Math.max(0, byteCount));
     }
 
     public String getServerName() {
@@ -163,17 +163,17 @@ public class MirroredOpcConnectionServer {
         return nodeIds.size();
     }
 
-    public synchronized long getUpdateRate() {
+    public synchronized long getBytesPerSecond() {
         long now = System.currentTimeMillis();
-        long currentCount = updateCount.get();
+        long currentBytes = totalBytesReceived.get();
         long elapsed = now - lastRateTime;
         if (elapsed >= 1000) {
-            long delta = Math.max(0, currentCount - lastRateCount);
-            updateRate = ((double) delta / (double) elapsed) * 1000.0d;
-            lastRateCount = currentCount;
+            long delta = Math.max(0, currentBytes - lastRateBytes);
+            bytesPerSecond = ((double) delta / (double) elapsed) * 1000.0d;
+            lastRateBytes = currentBytes;
             lastRateTime = now;
         }
-        return (long) updateRate;
+        return (long) bytesPerSecond;
     }
 
     public void setStatus(String status) {
