@@ -26,8 +26,8 @@ public class DeviceMirroringRuntimeManager {
     public static final String ENDPOINT_MOUNT_FAILED_MESSAGE = "Receiver WebSocket endpoint could not be mounted for Device Mirroring.";
 
     private final Logger logger = LoggerFactory.getLogger(DeviceMirroringRuntimeManager.class);
-    private final MirrorController deviceStore;
-    private final MirrorBackend connectionRegistry;
+    private final MirrorController sender;
+    private final MirrorBackend receiver;
 
     /**
      * Until the first applySettingsAndLicense call, status reports a stopped Receiving role with
@@ -43,9 +43,9 @@ public class DeviceMirroringRuntimeManager {
         NOT_STARTED_MESSAGE
     );
 
-    public DeviceMirroringRuntimeManager(MirrorController deviceStore, MirrorBackend connectionRegistry) {
-        this.deviceStore = deviceStore;
-        this.connectionRegistry = connectionRegistry;
+    public DeviceMirroringRuntimeManager(MirrorController sender, MirrorBackend receiver) {
+        this.sender = sender;
+        this.receiver = receiver;
     }
 
     /**
@@ -96,72 +96,72 @@ public class DeviceMirroringRuntimeManager {
         return status;
     }
 
-    public ConnectionStatus getSnapshot() {
-        return deviceStore.getStatus();
+    public ConnectionStatus getSenderStatus() {
+        return sender.getStatus();
     }
 
     public List<StreamSummary> getDeviceEntries() {
-        return deviceStore.getDevices();
+        return sender.getDevices();
     }
 
     public List<StreamSummary> getConnectionEntries() {
-        return deviceStore.getConnections();
+        return sender.getConnections();
     }
 
-    public List<ConnectionIdentity> getInventory() {
-        return connectionRegistry.getConnectionIdentities();
+    public List<ConnectionIdentity> getPendingConnections() {
+        return receiver.getPendingConnections();
     }
 
     public Optional<PeerInfo> getPeer() {
-        return connectionRegistry.findActiveSync();
+        return receiver.findActivePeer();
     }
 
     public List<StreamSummary> getMirroredDevices() {
-        return connectionRegistry.getDevices();
+        return receiver.getDevices();
     }
 
     public List<StreamSummary> getMirroredConnections() {
-        return connectionRegistry.getConnections();
+        return receiver.getConnections();
     }
 
-    public List<TagSnapshot> findDevices(String systemId) {
-        return deviceStore.getDeviceTags(systemId);
+    public List<TagSnapshot> getDeviceTags(String deviceName) {
+        return sender.getDeviceTags(deviceName);
     }
 
-    public List<TagSnapshot> findConnections(String systemId) {
-        return deviceStore.getConnectionTags(systemId);
+    public List<TagSnapshot> getConnectionTags(String connectionName) {
+        return sender.getConnectionTags(connectionName);
     }
 
-    public List<TagSnapshot> findMirroredDevices(String systemId) {
-        return connectionRegistry.getDeviceTags(systemId);
+    public List<TagSnapshot> getMirroredDeviceTags(String deviceName) {
+        return receiver.getDeviceTags(deviceName);
     }
 
-    public List<TagSnapshot> findMirroredConnections(String systemId) {
-        return connectionRegistry.getConnectionTags(systemId);
+    public List<TagSnapshot> getMirroredConnectionTags(String connectionName) {
+        return receiver.getConnectionTags(connectionName);
     }
 
-    public boolean addConnection(String systemId, String connectionName) {
-        return connectionRegistry.addConnection(systemId, connectionName);
+    public boolean approveConnection(String systemId, String statusMessage) {
+        return receiver.approveConnection(systemId, statusMessage);
     }
 
-    public boolean removeConnection(String systemId, String connectionName) {
-        return connectionRegistry.removeConnection(systemId, connectionName);
+    public boolean declineConnection(String systemId, String statusMessage) {
+        return receiver.declineConnection(systemId, statusMessage);
     }
 
-    public boolean applyConnectionStatus(String systemId, String connectionName) {
-        return connectionRegistry.updateConnection(systemId, connectionName);
+    public boolean revokeConnection(String systemId, String statusMessage) {
+        return receiver.revokeConnection(systemId, statusMessage);
     }
 
-    public boolean handleSyncRequest(SyncRequest.SyncType type) {
-        return connectionRegistry.requestSync(type);
+    public boolean requestSync(SyncRequest.SyncType type) {
+        return receiver.requestSync(type);
     }
 
-    public boolean removeDevice(String systemId) {
-        return connectionRegistry.isMirrored(systemId);
+    public boolean removeMirroredDevice(String deviceName) {
+        return receiver.removeMirroredDevice(deviceName);
     }
 
-    public boolean clearDevice(String systemId) {
-        return connectionRegistry.isPersisted(systemId);
+    public boolean removeMirroredConnection(String connectionName) {
+        return receiver.removeMirroredConnection(connectionName);
     }
 
     /**
@@ -190,25 +190,25 @@ public class DeviceMirroringRuntimeManager {
         }
 
         if (role == MirroringRole.Receiving) {
-            deviceStore.disconnect("Role changed to Receiving");
-            connectionRegistry.stop();
-            String message = connectionRegistry.isRunning() ? RECEIVING_ACTIVE_MESSAGE : ENDPOINT_MOUNT_FAILED_MESSAGE;
-            status = RuntimeStatus.receiving(role, connectionRegistry.isRunning(), message);
+            sender.disconnect("Role changed to Receiving");
+            receiver.start();
+            String message = receiver.isRunning() ? RECEIVING_ACTIVE_MESSAGE : ENDPOINT_MOUNT_FAILED_MESSAGE;
+            status = RuntimeStatus.receiving(role, receiver.isRunning(), message);
             logger.info("Device Mirroring runtime is in Receiving mode.");
             return;
         }
 
         // The receiver side is stopped and its mirrored state cleared before the sender starts
         // with the current settings.
-        connectionRegistry.stopWithMode("Role changed to Sending", ResetMode.CLEAR_MIRRORED_STATE);
-        deviceStore.applySettings(currentSettings);
+        receiver.stopWithMode("Role changed to Sending", ResetMode.CLEAR_MIRRORED_STATE);
+        sender.applySettings(currentSettings);
         status = RuntimeStatus.sending(role, SENDING_ACTIVE_MESSAGE);
         logger.info("Device Mirroring runtime is in Sending mode.");
     }
 
     private void stopRuntime(String reason, ResetMode resetMode) {
-        deviceStore.disconnect(reason);
-        connectionRegistry.stopWithMode(reason, resetMode);
+        sender.disconnect(reason);
+        receiver.stopWithMode(reason, resetMode);
     }
 
     private static MirroringSettings settingsOrDefault(MirroringSettings settings) {

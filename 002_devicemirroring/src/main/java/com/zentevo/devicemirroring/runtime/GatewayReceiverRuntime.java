@@ -85,7 +85,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void start() {
         if (mounted) {
             return;
         }
@@ -166,7 +166,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized boolean isMirrored(String deviceName) {
+    public synchronized boolean removeMirroredDevice(String deviceName) {
         String normalized = trimOrEmpty(deviceName);
         if (normalized.isBlank()) {
             return false;
@@ -177,7 +177,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized boolean isPersisted(String connectionName) {
+    public synchronized boolean removeMirroredConnection(String connectionName) {
         String normalized = trimOrEmpty(connectionName);
         if (normalized.isBlank()) {
             return false;
@@ -188,9 +188,9 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public List<ConnectionIdentity> getConnectionIdentities() {
+    public List<ConnectionIdentity> getPendingConnections() {
         return sessions.values().stream()
-            .filter(SenderSession::isActive)
+            .filter(SenderSession::isPending)
             .map(session -> new ConnectionIdentity(session.systemId, session.gatewayName, session.remoteAddress))
             .sorted(Comparator
                 .comparing(ConnectionIdentity::gatewayName, String.CASE_INSENSITIVE_ORDER)
@@ -199,7 +199,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public Optional<PeerInfo> findActiveSync() {
+    public Optional<PeerInfo> findActivePeer() {
         SenderSession active = this.activeSender;
         if (active == null || !active.isOpen()) {
             return Optional.empty();
@@ -215,9 +215,9 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized boolean addConnection(String systemId, String statusMessage) {
+    public synchronized boolean approveConnection(String systemId, String statusMessage) {
         SenderSession pending = sendersBySystemId.get(systemId);
-        if (pending == null || !pending.isActive()) {
+        if (pending == null || !pending.isPending()) {
             return false;
         }
 
@@ -235,9 +235,9 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized boolean removeConnection(String systemId, String statusMessage) {
+    public synchronized boolean declineConnection(String systemId, String statusMessage) {
         SenderSession pending = sendersBySystemId.get(systemId);
-        if (pending == null || !pending.isActive()) {
+        if (pending == null || !pending.isPending()) {
             return false;
         }
 
@@ -248,7 +248,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     @Override
-    public synchronized boolean updateConnection(String systemId, String statusMessage) {
+    public synchronized boolean revokeConnection(String systemId, String statusMessage) {
         SenderSession pending = sendersBySystemId.get(systemId);
         if (pending == null) {
             return false;
@@ -368,7 +368,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
         }
 
         if (approvedSendersSupplier.get().containsKey(systemId)) {
-            addConnection(systemId, "Approved from existing approved-sender configuration.");
+            approveConnection(systemId, "Approved from existing approved-sender configuration.");
             return;
         }
 
@@ -626,7 +626,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
             return session != null && session.isOpen();
         }
 
-        private boolean isActive() {
+        private boolean isPending() {
             return helloReceived && !approved && isOpen();
         }
     }

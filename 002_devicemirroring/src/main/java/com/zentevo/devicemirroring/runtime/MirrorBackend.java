@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 public interface MirrorBackend {
-    void stop();
+    void start();
 
     void stopWithReason(String reason);
 
@@ -21,18 +21,19 @@ public interface MirrorBackend {
 
     boolean isRunning();
 
-    List<ConnectionIdentity> getConnectionIdentities();
+    List<ConnectionIdentity> getPendingConnections();
 
-    Optional<PeerInfo> findActiveSync();
+    Optional<PeerInfo> findActivePeer();
 
     /**
-     * Connections are added by display name but removed and updated by systemId.
+     * A pending connection is approved, declined or revoked by its sender's systemId;
+     * statusMessage is sent back to that sender.
      */
-    boolean addConnection(String displayName, String pathSuffix);
+    boolean approveConnection(String systemId, String statusMessage);
 
-    boolean removeConnection(String systemId, String pathSuffix);
+    boolean declineConnection(String systemId, String statusMessage);
 
-    boolean updateConnection(String systemId, String pathSuffix);
+    boolean revokeConnection(String systemId, String statusMessage);
 
     boolean requestSync(SyncRequest.SyncType type);
 
@@ -41,7 +42,7 @@ public interface MirrorBackend {
     List<StreamSummary> getConnections();
 
     /**
-     * Defaults report no tags and false for mirrored or persisted checks on any name.
+     * Defaults report no tags and remove nothing (false) for any name.
      */
     default List<com.zentevo.devicemirroring.runtime.TagSnapshot> getDeviceTags(String deviceName) {
         return List.of();
@@ -51,11 +52,11 @@ public interface MirrorBackend {
         return List.of();
     }
 
-    default boolean isMirrored(String deviceName) {
+    default boolean removeMirroredDevice(String deviceName) {
         return false;
     }
 
-    default boolean isPersisted(String connectionName) {
+    default boolean removeMirroredConnection(String connectionName) {
         return false;
     }
 }

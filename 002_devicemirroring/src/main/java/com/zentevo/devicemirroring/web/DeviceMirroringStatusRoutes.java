@@ -289,9 +289,9 @@ public class DeviceMirroringStatusRoutes {
             return guardError.get();
         }
 
-        // The gateway name is read from the pending inventory before addConnection runs,
+        // The gateway name is read from the pending inventory before approveConnection runs,
         // because the stored approval needs it and the entry is being removed.
-        Optional<ConnectionIdentity> pendingIdentity = runtime.getInventory().stream()
+        Optional<ConnectionIdentity> pendingIdentity = runtime.getPendingConnections().stream()
             .filter(connection -> systemId.equals(connection.systemId()))
             .findFirst();
         if (pendingIdentity.isEmpty()) {
@@ -301,20 +301,20 @@ public class DeviceMirroringStatusRoutes {
 
         // A false result means the sender left between the lookup and this call, so nothing is
         // persisted and the answer is 404 rather than 200.
-        boolean removed = runtime.addConnection(systemId, "Approved by user.");
-        if (!removed) {
+        boolean approved = runtime.approveConnection(systemId, "Approved by user.");
+        if (!approved) {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return errorResponse("Pending sender disconnected before it could be approved.", systemId);
         }
 
-        // The pending entry is already removed at this point, so a persistence failure only
-        // records a status message and does not put it back in the inventory.
+        // The pending entry is already removed at this point, so a persistence failure does not
+        // put it back in the inventory; the sender is refused and its session closed instead.
         try {
             persistApprovedSender(systemId, pendingIdentity.get().gatewayName());
             return statusResponse("approved", systemId);
         } catch (Exception exception) {
             logger.warn("Failed to persist approved sender {}", systemId, exception);
-            runtime.applyConnectionStatus(systemId, "Approval persistence failed.");
+            runtime.revokeConnection(systemId, "Approval persistence failed.");
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return errorResponse("Failed to persist approved sender resource.", systemId);
         }
@@ -326,8 +326,8 @@ public class DeviceMirroringStatusRoutes {
             return guardError.get();
         }
 
-        boolean removed = runtime.removeConnection(systemId, "Declined by user.");
-        if (!removed) {
+        boolean declined = runtime.declineConnection(systemId, "Declined by user.");
+        if (!declined) {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return errorResponse("Pending sender not found.", systemId);
         }
@@ -351,7 +351,7 @@ public class DeviceMirroringStatusRoutes {
             // The delete is joined before the runtime status changes, so "revoked" is reported
             // only after the resource is gone; if the delete fails, the status is left as it was.
             approvedSenders.delete(approvedSender.get().name()).join();
-            runtime.applyConnectionStatus(systemId, "Approval revoked by user.");
+            runtime.revokeConnection(systemId, "Approval revoked by user.");
             return statusResponse("revoked", systemId);
         } catch (Exception exception) {
             logger.warn("Failed to revoke approved sender {}", systemId, exception);
@@ -434,8 +434,8 @@ public class DeviceMirroringStatusRoutes {
         // A named target is removed locally before the full resync is requested.
         if (targetName != null && !targetName.isBlank()) {
             boolean removed = switch (syncType) {
-                case ALL_CONNECTIONS -> runtime.clearDevice(targetName);
-                case ALL_DEVICES -> runtime.removeDevice(targetName);
+                case ALL_CONNECTIONS -> runtime.removeMirroredConnection(targetName);
+                case ALL_DEVICES -> runtime.removeMirroredDevice(targetName);
             };
             if (!removed) {
                 response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
@@ -445,7 +445,7 @@ public class DeviceMirroringStatusRoutes {
 
         // If sending fails after a named target was removed, the local removal stays in place and
         // the caller gets 409.
-        boolean sent = runtime.handleSyncRequest(syncType);
+        boolean sent = runtime.requestSync(syncType);
         if (!sent) {
             response.setStatus(HttpServletResponse.SC_CONFLICT);
             return errorResponse("Unable to send the resync request to the approved sender.", null);

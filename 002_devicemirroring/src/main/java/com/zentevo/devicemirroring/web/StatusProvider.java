@@ -38,7 +38,7 @@ public class StatusProvider {
     }
 
     public Map<String, Object> getSenderStatus() {
-        ConnectionStatus snapshot = runtime.getSnapshot();
+        ConnectionStatus snapshot = runtime.getSenderStatus();
         Map<String, Object> connection = new LinkedHashMap<>();
         connection.put("host", snapshot.host());
         connection.put("port", snapshot.port());
@@ -59,7 +59,7 @@ public class StatusProvider {
     }
 
     public List<TagSnapshot> getSenderDeviceNodes(String deviceName) {
-        return isBlank(deviceName) ? List.of() : runtime.findDevices(deviceName);
+        return isBlank(deviceName) ? List.of() : runtime.getDeviceTags(deviceName);
     }
 
     public List<StreamSummary> getSenderConnections() {
@@ -67,7 +67,7 @@ public class StatusProvider {
     }
 
     public List<TagSnapshot> getSenderConnectionNodes(String connectionName) {
-        return isBlank(connectionName) ? List.of() : runtime.findConnections(connectionName);
+        return isBlank(connectionName) ? List.of() : runtime.getConnectionTags(connectionName);
     }
 
     /**
@@ -88,7 +88,7 @@ public class StatusProvider {
             approvedConnections.add(approved);
         }
 
-        List<ConnectionIdentity> pendingConnections = runtime.getInventory();
+        List<ConnectionIdentity> pendingConnections = runtime.getPendingConnections();
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("gaugeData", gaugeData(
                 sumBytes(runtime.getMirroredDevices()) + sumBytes(runtime.getMirroredConnections()),
@@ -103,7 +103,7 @@ public class StatusProvider {
     }
 
     public List<TagSnapshot> getReceiverDeviceNodes(String deviceName) {
-        return isBlank(deviceName) ? List.of() : runtime.findMirroredDevices(deviceName);
+        return isBlank(deviceName) ? List.of() : runtime.getMirroredDeviceTags(deviceName);
     }
 
     public List<StreamSummary> getReceiverConnections() {
@@ -111,7 +111,7 @@ public class StatusProvider {
     }
 
     public List<TagSnapshot> getReceiverConnectionNodes(String connectionName) {
-        return isBlank(connectionName) ? List.of() : runtime.findMirroredConnections(connectionName);
+        return isBlank(connectionName) ? List.of() : runtime.getMirroredConnectionTags(connectionName);
     }
 
     private static Map<String, Object> gaugeData(long bytesPerSec, long latency) {

@@ -51,7 +51,7 @@ class LicenceExpiryTest {
             boolean receiving = role == MirroringRole.Receiving;
             assertEquals(receiving ? RuntimeStatus.Mode.RECEIVING : RuntimeStatus.Mode.SENDING, runtime.getStatus().mode());
             assertEquals(receiving, web.getServletHandler().getServletMapping(SERVLET) != null);
-            assertEquals(receiving, "Disconnected".equals(runtime.getSnapshot().status()));
+            assertEquals(receiving, "Disconnected".equals(runtime.getSenderStatus().status()));
 
             hook.notifyLicenseStateChanged(new LicenseState(LicenseMode.Trial, true));
             assertStopped(runtime, web);
@@ -69,8 +69,8 @@ class LicenceExpiryTest {
         assertEquals(RuntimeStatus.Mode.STOPPED, status.mode());
         assertFalse(status.licenseValid());
         assertEquals(null, web.getServletHandler().getServletMapping(SERVLET));
-        assertEquals("Disconnected", runtime.getSnapshot().status());
-        assertFalse(runtime.getSnapshot().reconnectScheduled());
+        assertEquals("Disconnected", runtime.getSenderStatus().status());
+        assertFalse(runtime.getSenderStatus().reconnectScheduled());
     }
 
     /** Saves the settings resource as the settings page does; the module hears of it once set up. */
