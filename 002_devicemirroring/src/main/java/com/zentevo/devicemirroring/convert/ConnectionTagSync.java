@@ -26,10 +26,10 @@ public class ConnectionTagSync {
 
     private final Logger logger = LoggerFactory.getLogger("com.zentevo.devicemirroring.tags.ConnectionTagSyncManager");
     private final GatewayContext context;
-    private final ConnectionPoller batchProcessor;
+    private final ConnectionTagBatchProcessor batchProcessor;
     private final Map<String, ConnectionListener> listeners = new ConcurrentHashMap<>();
 
-    public ConnectionTagSync(GatewayContext context, ConnectionPoller batchProcessor) {
+    public ConnectionTagSync(GatewayContext context, ConnectionTagBatchProcessor batchProcessor) {
         this.context = Objects.requireNonNull(context, "gatewayContext");
         this.batchProcessor = Objects.requireNonNull(batchProcessor, "batchProcessor");
     }

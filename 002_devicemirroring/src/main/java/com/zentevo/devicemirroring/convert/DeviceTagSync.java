@@ -22,12 +22,12 @@ public class DeviceTagSync {
 
     private final Logger logger = LoggerFactory.getLogger("com.zentevo.devicemirroring.tags.DeviceTagSyncManager");
     private final GatewayContext context;
-    private final DevicePoller batchProcessor;
+    private final DeviceTagBatchProcessor batchProcessor;
 
     private volatile String serverName;
     private volatile DeviceListener listener;
 
-    public DeviceTagSync(GatewayContext context, DevicePoller batchProcessor) {
+    public DeviceTagSync(GatewayContext context, DeviceTagBatchProcessor batchProcessor) {
         this.context = Objects.requireNonNull(context, "gatewayContext");
         this.batchProcessor = Objects.requireNonNull(batchProcessor, "batchProcessor");
     }

@@ -5,9 +5,9 @@ import com.inductiveautomation.ignition.gateway.model.GatewayContext;
 import com.inductiveautomation.ignition.gateway.secrets.Plaintext;
 import com.inductiveautomation.ignition.gateway.secrets.Secret;
 import com.zentevo.devicemirroring.config.MirroringSettings;
-import com.zentevo.devicemirroring.convert.ConnectionPoller;
+import com.zentevo.devicemirroring.convert.ConnectionTagBatchProcessor;
 import com.zentevo.devicemirroring.convert.ConnectionTagSync;
-import com.zentevo.devicemirroring.convert.DevicePoller;
+import com.zentevo.devicemirroring.convert.DeviceTagBatchProcessor;
 import com.zentevo.devicemirroring.convert.DeviceTagSync;
 import com.zentevo.devicemirroring.gateway.DeviceSummary;
 import com.zentevo.devicemirroring.gateway.OpcConnectionCatalog;
@@ -73,9 +73,9 @@ public class GatewaySenderRuntime implements MirrorController {
     private final Path trustStoreDirectory;
     private final OpcDeviceCatalog deviceInventory;
     private final OpcConnectionCatalog connectionInventory;
-    private final DevicePoller devicePoller;
+    private final DeviceTagBatchProcessor deviceTagBatchProcessor;
     private final DeviceTagSync deviceTagSync;
-    private final ConnectionPoller connectionPoller;
+    private final ConnectionTagBatchProcessor connectionTagBatchProcessor;
     private final ConnectionTagSync connectionTagSync;
     private volatile MirroringSettings settings;
     private volatile ConnectionStatus status;
@@ -119,10 +119,10 @@ public class GatewaySenderRuntime implements MirrorController {
         this.trustStoreDirectory = context.getSystemManager().getDataDir().toPath().resolve("modules").resolve(moduleName).resolve("uploads").resolve("truststores");
         this.deviceInventory = Objects.requireNonNull(deviceInventory, "deviceInventory");
         this.connectionInventory = Objects.requireNonNull(connectionInventory, "connectionInventory");
-        this.devicePoller = new DevicePoller(context.getScheduledExecutorService(), this::sendPayload);
-        this.deviceTagSync = new DeviceTagSync(context, this.devicePoller);
-        this.connectionPoller = new ConnectionPoller(context.getScheduledExecutorService(), this::sendPayload);
-        this.connectionTagSync = new ConnectionTagSync(context, this.connectionPoller);
+        this.deviceTagBatchProcessor = new DeviceTagBatchProcessor(context.getScheduledExecutorService(), this::sendPayload);
+        this.deviceTagSync = new DeviceTagSync(context, this.deviceTagBatchProcessor);
+        this.connectionTagBatchProcessor = new ConnectionTagBatchProcessor(context.getScheduledExecutorService(), this::sendPayload);
+        this.connectionTagSync = new ConnectionTagSync(context, this.connectionTagBatchProcessor);
     }
 
     @Override
@@ -740,17 +740,17 @@ public class GatewaySenderRuntime implements MirrorController {
         if (!this.approved) {
             return;
         }
-        this.devicePoller.start();
+        this.deviceTagBatchProcessor.start();
         this.deviceTagSync.start(this.settings);
-        this.connectionPoller.start();
+        this.connectionTagBatchProcessor.start();
         this.connectionTagSync.start(this.settings);
     }
 
     private void stopTagSync() {
         this.deviceTagSync.stop();
-        this.devicePoller.stop();
+        this.deviceTagBatchProcessor.stop();
         this.connectionTagSync.stopAll();
-        this.connectionPoller.stop();
+        this.connectionTagBatchProcessor.stop();
     }
 
     private void refreshTagSync() {
@@ -761,7 +761,7 @@ public class GatewaySenderRuntime implements MirrorController {
     }
 
     private List<StreamSummary> buildDeviceStatuses(List<DeviceSummary> deviceSummaries) {
-        Map<String, StreamSummary> samples = this.devicePoller.stats();
+        Map<String, StreamSummary> samples = this.deviceTagBatchProcessor.stats();
         TreeMap<String, StreamSummary> merged = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (DeviceSummary device : deviceSummaries) {
             StreamSummary sample = samples.get(device.name());
@@ -775,7 +775,7 @@ public class GatewaySenderRuntime implements MirrorController {
     }
 
     private List<StreamSummary> buildConnectionStatuses(List<OpcConnectionSummary> connectionSummaries) {
-        Map<String, StreamSummary> samples = this.connectionPoller.stats();
+        Map<String, StreamSummary> samples = this.connectionTagBatchProcessor.stats();
         TreeMap<String, StreamSummary> merged = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (OpcConnectionSummary connection : connectionSummaries) {
             StreamSummary sample = samples.get(connection.name());

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Batches OPC UA device-tag updates into sender payloads.
  */
-public class DevicePoller {
+public class DeviceTagBatchProcessor {
     private static final int MAX_QUEUE_SIZE = 100_000;
     private static final long FLUSH_INTERVAL_MILLIS = 500L;
 
@@ -43,7 +43,7 @@ public class DevicePoller {
     private volatile ScheduledFuture<?> flushTask;
     private volatile boolean running;
 
-    public DevicePoller(ScheduledExecutorService executor, Consumer<SenderPayload> sender) {
+    public DeviceTagBatchProcessor(ScheduledExecutorService executor, Consumer<SenderPayload> sender) {
         this.executor = executor;
         this.sender = sender;
     }

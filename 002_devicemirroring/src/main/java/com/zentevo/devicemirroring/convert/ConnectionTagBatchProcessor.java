@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Batches OPC connection tag updates into the shared sender payload format.
  */
-public class ConnectionPoller {
+public class ConnectionTagBatchProcessor {
     private static final int MAX_QUEUE_SIZE = 100_000;
     private static final long FLUSH_INTERVAL_MILLIS = 500L;
 
@@ -43,7 +43,7 @@ public class ConnectionPoller {
     private volatile ScheduledFuture<?> flushTask;
     private volatile boolean running;
 
-    public ConnectionPoller(ScheduledExecutorService executor, Consumer<SenderPayload> sender) {
+    public ConnectionTagBatchProcessor(ScheduledExecutorService executor, Consumer<SenderPayload> sender) {
         this.executor = executor;
         this.sender = sender;
     }
