@@ -12,6 +12,7 @@ import com.zentevo.devicemirroring.runtime.TagSnapshot;
 import java.util.Objects;
 import java.util.function.Consumer;
 
+import org.eclipse.milo.opcua.stack.core.StatusCodes;
 import org.eclipse.milo.opcua.stack.core.types.builtin.StatusCode;
 
 final class ConnectionNodeSubscription implements NodeSubscriptionDefinition, OpcSubscriptionNode {
@@ -24,11 +25,11 @@ final class ConnectionNodeSubscription implements NodeSubscriptionDefinition, Op
     ConnectionNodeSubscription(
             ServerNodeId nodeId,
             String serverName,
-            String connectionName,
+            String subscriptionName,
             Consumer<ConnectionTagUpdate> consumer) {
         this.nodeId = Objects.requireNonNull(nodeId, "serverNodeId");
         this.serverName = serverName == null ? "" : serverName.trim();
-        this.subscriptionName = connectionName == null ? "" : connectionName;
+        this.subscriptionName = subscriptionName == null ? "" : subscriptionName;
         this.consumer = Objects.requireNonNull(consumer, "updateConsumer");
     }
 
@@ -64,8 +65,8 @@ final class ConnectionNodeSubscription implements NodeSubscriptionDefinition, Op
                 timestampMillis));
     }
 
-    public void setQuality(QualityCode qv) {
-        setValue(new BasicQualifiedValue(lastValue == null ? null : lastValue.getValue(), qv));
+    public void setQuality(QualityCode quality) {
+        setValue(new BasicQualifiedValue(lastValue == null ? null : lastValue.getValue(), quality));
     }
 
     public QualifiedValue getLastSubscriptionValue() {
@@ -86,19 +87,19 @@ final class ConnectionNodeSubscription implements NodeSubscriptionDefinition, Op
         }
 
         if (qualityCode.is(QualityCode.Bad_NotFound)) {
-            return new StatusCode(0x80340000L).getValue();
+            return StatusCodes.Bad_NodeIdUnknown;
         }
 
         if (qualityCode.is(QualityCode.Bad_AccessDenied) || qualityCode.is(QualityCode.Bad_Unauthorized)) {
-            return new StatusCode(0x801F0000L).getValue();
+            return StatusCodes.Bad_UserAccessDenied;
         }
 
         if (qualityCode.is(QualityCode.Bad_Stale)) {
-            return new StatusCode(0x80310000L).getValue();
+            return StatusCodes.Bad_NoCommunication;
         }
 
         if (qualityCode.is(QualityCode.Bad_NotConnected)) {
-            return new StatusCode(0x808A0000L).getValue();
+            return StatusCodes.Bad_NotConnected;
         }
 
         if (qualityCode.isUncertain()) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
+import org.eclipse.milo.opcua.sdk.core.ValueRanks;
 import org.eclipse.milo.opcua.sdk.server.nodes.UaVariableNode;
 import org.eclipse.milo.opcua.stack.core.NodeIds;
 import org.eclipse.milo.opcua.stack.core.types.builtin.ByteString;
@@ -88,14 +89,12 @@ public final class OpcUaValueConverter {
         // This checks the raw value, so byte[] and ByteString get value rank -1 like other
         // scalars.
         if (isArrayLike(value)) {
-            // OneDimension
-            node.setValueRank(1);
+            node.setValueRank(ValueRanks.OneDimension);
             // The length comes from the raw value. For example, a three-element List gives
             // dimensions [3] and an empty list gives [0].
             node.setArrayDimensions(new UInteger[]{UInteger.valueOf(arrayLength(value))});
         } else {
-            // Scalar
-            node.setValueRank(-1);
+            node.setValueRank(ValueRanks.Scalar);
             node.setArrayDimensions(null);
         }
     }

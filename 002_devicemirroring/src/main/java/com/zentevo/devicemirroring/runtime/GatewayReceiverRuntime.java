@@ -35,6 +35,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.jetty.websocket.api.Callback;
 import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.StatusCode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -224,7 +225,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
         SenderSession current = this.activeSender;
         if (current != null && current != pending && current.isOpen()) {
             sendHelloResponse(current.session, false, "Superseded by a newer approved sender.");
-            closeSession(current.session, 1000, "Superseded by a newer approved sender.");
+            closeSession(current.session, StatusCode.NORMAL, "Superseded by a newer approved sender.");
         }
 
         clearAllState();
@@ -243,7 +244,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
 
         String message = statusMessage == null || statusMessage.isBlank() ? "Declined by user." : statusMessage;
         sendHelloResponse(pending.session, false, message);
-        closeSession(pending.session, 1008, message);
+        closeSession(pending.session, StatusCode.POLICY_VIOLATION, message);
         return true;
     }
 
@@ -259,7 +260,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
             clearAllState();
         }
         sendHelloResponse(pending.session, false, message);
-        closeSession(pending.session, 1008, message);
+        closeSession(pending.session, StatusCode.POLICY_VIOLATION, message);
         return true;
     }
 
@@ -288,7 +289,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
 
     void onSessionOpen(Session session) {
         if (!mounted) {
-            closeSession(session, 1013, "Receiver runtime is not accepting Device Mirroring sessions.");
+            closeSession(session, StatusCode.TRY_AGAIN_LATER, "Receiver runtime is not accepting Device Mirroring sessions.");
             return;
         }
 
@@ -298,7 +299,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     void onBinaryMessage(Session session, ByteBuffer payload) {
         SenderSession senderSession = sessions.get(session);
         if (senderSession == null) {
-            closeSession(session, 1002, "Receiver session was not registered.");
+            closeSession(session, StatusCode.PROTOCOL, "Receiver session was not registered.");
             return;
         }
 
@@ -309,7 +310,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
             SenderPayload message = SenderPayload.parseFrom(bytes);
             if (!senderSession.helloReceived) {
                 if (!message.hasHello()) {
-                    closeSession(session, 1008, "HelloSender must be the first payload.");
+                    closeSession(session, StatusCode.POLICY_VIOLATION, "HelloSender must be the first payload.");
                     return;
                 }
                 senderSession.helloReceived = true;
@@ -320,7 +321,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
             handlePayload(senderSession, message);
         } catch (Exception e) {
             logger.warn("Invalid SenderPayload received on Device Mirroring receiver socket.", e);
-            closeSession(session, 1007, "Invalid protobuf payload.");
+            closeSession(session, StatusCode.BAD_PAYLOAD, "Invalid protobuf payload.");
         }
     }
 
@@ -341,7 +342,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     void onSessionError(Session session, Throwable error) {
         logger.debug("Device Mirroring receiver websocket error.", error);
         if (session != null && session.isOpen()) {
-            closeSession(session, 1011, "Receiver websocket error.");
+            closeSession(session, StatusCode.SERVER_ERROR, "Receiver websocket error.");
         }
     }
 
@@ -356,7 +357,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     private void handleHello(SenderSession senderSession, HelloSender hello) {
         String systemId = hello.getSystemId();
         if (systemId == null || systemId.isBlank()) {
-            closeSession(senderSession.session, 1008, "Sender system id is required.");
+            closeSession(senderSession.session, StatusCode.POLICY_VIOLATION, "Sender system id is required.");
             return;
         }
 
@@ -364,7 +365,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
         senderSession.gatewayName = hello.hasGatewayName() ? hello.getGatewayName() : "";
         SenderSession previous = sendersBySystemId.put(systemId, senderSession);
         if (previous != null && previous != senderSession && previous.isOpen()) {
-            closeSession(previous.session, 1000, "Superseded by a newer sender session.");
+            closeSession(previous.session, StatusCode.NORMAL, "Superseded by a newer sender session.");
         }
 
         if (approvedSendersSupplier.get().containsKey(systemId)) {
@@ -403,7 +404,7 @@ public class GatewayReceiverRuntime implements MirrorBackend {
     }
 
     private synchronized void disconnectAll(String statusMessage) {
-        sessions.keySet().forEach(session -> closeSession(session, 1001, statusMessage));
+        sessions.keySet().forEach(session -> closeSession(session, StatusCode.SHUTDOWN, statusMessage));
         sessions.clear();
         sendersBySystemId.clear();
         activeSender = null;

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.eclipse.milo.opcua.stack.core.types.builtin.NodeId;
+import org.eclipse.milo.opcua.stack.core.StatusCodes;
 import org.eclipse.milo.opcua.stack.core.types.builtin.StatusCode;
 
 /**
@@ -132,19 +133,19 @@ public final class MirrorValues {
         if (value == StatusCode.BAD.getValue()) {
             return "Bad";
         }
-        if (value == new StatusCode(0x80340000L).getValue()) {
+        if (value == StatusCodes.Bad_NodeIdUnknown) {
             return "Bad_NodeIdUnknown";
         }
-        if (value == new StatusCode(0x801F0000L).getValue()) {
+        if (value == StatusCodes.Bad_UserAccessDenied) {
             return "Bad_UserAccessDenied";
         }
-        if (value == new StatusCode(0x80310000L).getValue()) {
+        if (value == StatusCodes.Bad_NoCommunication) {
             return "Bad_NoCommunication";
         }
-        if (value == new StatusCode(0x808A0000L).getValue()) {
+        if (value == StatusCodes.Bad_NotConnected) {
             return "Bad_NotConnected";
         }
-        if (value == new StatusCode(0x808D0000L).getValue()) {
+        if (value == StatusCodes.Bad_OutOfService) {
             return "Bad_OutOfService";
         }
         StatusCode status = StatusCode.of(value);
@@ -171,6 +172,6 @@ public final class MirrorValues {
     }
 
     public static long outOfServiceCode() {
-        return new StatusCode(0x808D0000L).getValue();
+        return StatusCodes.Bad_OutOfService;
     }
 }
