@@ -266,8 +266,8 @@ public class OpcConnectionCatalog {
             }
             // Entries are converted with String.valueOf and trimmed; null and empty entries are
             // dropped.
-            if (rawValue instanceof List<?> values1) {
-                return values1.stream()
+            if (rawValue instanceof List<?> namespaceList) {
+                return namespaceList.stream()
                         .filter(Objects::nonNull)
                         .map(String::valueOf)
                         .map(String::trim)

@@ -25,13 +25,12 @@ public record OpcConnectionSummary(
         endpointUrl = normalize(endpointUrl);
         // A null list becomes empty. Entries are trimmed, null or blank entries are dropped, and
         // the result is immutable.
-        List<String> normalizedNamespaces = namespaces == null
+        namespaces = namespaces == null
             ? List.of()
             : List.copyOf(namespaces.stream()
                 .map(OpcConnectionSummary::normalize)
                 .filter(namespace -> !namespace.isBlank())
                 .toList());
-        namespaces = normalizedNamespaces;
     }
 
     private static String normalize(String value) {

@@ -50,12 +50,12 @@ public class DefaultMirrorController implements MirrorController {
     }
 
     @Override
-    public List<com.zentevo.devicemirroring.runtime.TagSnapshot> getDeviceTags(String deviceName) {
+    public List<TagSnapshot> getDeviceTags(String deviceName) {
         return List.of();
     }
 
     @Override
-    public List<com.zentevo.devicemirroring.runtime.TagSnapshot> getConnectionTags(String connectionName) {
+    public List<TagSnapshot> getConnectionTags(String connectionName) {
         return List.of();
     }
 

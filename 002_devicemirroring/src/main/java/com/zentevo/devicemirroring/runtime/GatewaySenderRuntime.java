@@ -409,7 +409,7 @@ public class GatewaySenderRuntime implements MirrorController {
 
     private synchronized CompletionStage<?> onPongMessage(long attempt, String host, int port, WebSocket webSocket, ByteBuffer message) {
         // The ping payload carries its send time, echoed back in the pong.
-        if (attempt == this.connectAttempt.get() && message.remaining() >= 8) {
+        if (attempt == this.connectAttempt.get() && message.remaining() >= Long.BYTES) {
             long sentAt = message.getLong(message.position());
             long roundTrip = Math.max(0L, System.currentTimeMillis() - sentAt);
             this.lastRoundTripMillis.set(roundTrip);
@@ -639,8 +639,7 @@ public class GatewaySenderRuntime implements MirrorController {
         Map<String, DeviceSummary> currentIndex = indexDevices(this.publishedDevices);
         Map<String, DeviceSummary> nextIndex = indexDevices(nextDevices);
         for (String removedName : keysMissingFrom(currentIndex, nextIndex)) {
-            final SenderPayload payload = SenderPayload.newBuilder().setDeviceRemove(OpcDeviceRemove.newBuilder().setDeviceName(removedName).build()).build();
-            sendPayload(payload);
+            sendPayload(SenderPayload.newBuilder().setDeviceRemove(OpcDeviceRemove.newBuilder().setDeviceName(removedName).build()).build());
         }
         for (DeviceSummary nextDevice : nextDevices) {
             DeviceSummary previousDevice = currentIndex.get(nextDevice.name());
@@ -660,8 +659,7 @@ public class GatewaySenderRuntime implements MirrorController {
         Map<String, OpcConnectionSummary> currentIndex = indexConnections(this.publishedConnections);
         Map<String, OpcConnectionSummary> nextIndex = indexConnections(nextConnections);
         for (String removedName : keysMissingFrom(currentIndex, nextIndex)) {
-            final SenderPayload payload = SenderPayload.newBuilder().setConnectionRemove(OpcConnectionRemove.newBuilder().setConnectionName(removedName).build()).build();
-            sendPayload(payload);
+            sendPayload(SenderPayload.newBuilder().setConnectionRemove(OpcConnectionRemove.newBuilder().setConnectionName(removedName).build()).build());
         }
         for (OpcConnectionSummary nextConnection : nextConnections) {
             OpcConnectionSummary previousConnection = currentIndex.get(nextConnection.name());

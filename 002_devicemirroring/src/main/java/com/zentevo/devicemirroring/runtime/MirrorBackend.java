@@ -44,11 +44,11 @@ public interface MirrorBackend {
     /**
      * Defaults report no tags and remove nothing (false) for any name.
      */
-    default List<com.zentevo.devicemirroring.runtime.TagSnapshot> getDeviceTags(String deviceName) {
+    default List<TagSnapshot> getDeviceTags(String deviceName) {
         return List.of();
     }
 
-    default List<com.zentevo.devicemirroring.runtime.TagSnapshot> getConnectionTags(String connectionName) {
+    default List<TagSnapshot> getConnectionTags(String connectionName) {
         return List.of();
     }
 
