@@ -288,6 +288,6 @@ final class ResourceApiImpl implements ResourceApi {
         if (context instanceof GatewayContext gatewayContext) {
             return gatewayContext;
         }
-        throw new IllegalArgumentException("Phase-6 resource helpers require a GatewayContext.");
+        throw new IllegalArgumentException("Resource helpers require a GatewayContext.");
     }
 }

@@ -46,7 +46,7 @@ public class ReceiverWebSocketServlet extends JettyWebSocketServlet {
                 )
             );
             // Jetty delivers no further frames until demand() is called. It still runs after the
-            // close above, and demandNext() skips it while no session is set.
+            // close above.
             demandNext();
         }
 
